@@ -1,0 +1,9 @@
+package com.garbevan.wordsearch.dbClasses;
+
+/**
+ * The field names are sent as the JSON request keys.
+ */
+public class RegisterInfo {
+    public int language;
+    public int version;
+}

@@ -1,0 +1,8 @@
+package com.garbevan.wordsearch.dbClasses;
+
+/**
+ * The only field sent is language.
+ */
+public class WordSearchLevelInfoGet {
+    public int language;
+}

@@ -1,0 +1,10 @@
+package com.garbevan.wordsearch.dbClasses;
+
+/**
+ * The field names are sent as the JSON request keys.
+ */
+public class WordSearchSaveNameInfo {
+	public int user_id;
+	public String name;
+	public String password;
+}

@@ -14,20 +14,32 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
-import android.support.v4.content.ContextCompat;
+import androidx.core.content.ContextCompat;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.garbevan.wordsearch.dbClasses.GameStatisticClass;
 import com.appodeal.ads.Appodeal;
+import com.appodeal.consent.ConsentStatus;
+import com.yandex.mobile.ads.banner.BannerAdSize;
+import com.yandex.mobile.ads.banner.BannerAdView;
+import com.yandex.mobile.ads.common.AdRequest;
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+import com.yandex.mobile.ads.common.MobileAds;
+import com.yandex.mobile.ads.interstitial.InterstitialAd;
+import com.yandex.mobile.ads.interstitial.InterstitialAdLoader;
+import com.yandex.mobile.ads.rewarded.RewardedAd;
+import com.yandex.mobile.ads.rewarded.RewardedAdLoader;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class Constant {
     public static final String DefaultLink = "http://203.0.113.10:153/";
@@ -64,7 +76,7 @@ public class Constant {
     public static Boolean gamePlayed = false;
 
     /**
-     * Twelve drawables in order, so index i holds progress(i + 1).
+     * Fourteen drawables in order, one per scheme, so index i holds progress(i + 1).
      */
     public static ArrayList<Integer> progresses = new ArrayList<Integer>(){{
         add(R.drawable.progress1);
@@ -79,6 +91,8 @@ public class Constant {
         add(R.drawable.progress10);
         add(R.drawable.progress11);
         add(R.drawable.progress12);
+        add(R.drawable.progress13);
+        add(R.drawable.progress14);
     }};
 
     public static Boolean isStartActivity = false;
@@ -87,7 +101,7 @@ public class Constant {
     /**
      * Stays null until adverts are loaded elsewhere; readers must check for null.
      */
-    public static ArrayList<promoAndroidClass> adverts = null;
+    public static ArrayList<AndroidPromo> adverts = null;
     public static int currentAdvertIndex = 0;
     public static int currentAdvertIndexPromo = -1;
     public static int textIndex = 0;
@@ -350,11 +364,11 @@ public class Constant {
 
 
     /**
-     * When offline, shows the localized notice and returns false.
+     * When offline, shows the localized notice in a dialog on the activity and returns false.
      */
-    public static Boolean CheckOnInet(Context context) {
+    public static Boolean CheckOnInet(Context context, Activity activity) {
         if (!isOnline(context)) {
-            ShowSimpleDialog(context, GetLocalization(context, "internet_not_connected"));
+            ShowSimpleDialog(activity, GetLocalization(context, "internet_not_connected"));
 
             return false;
         }
@@ -420,7 +434,7 @@ public class Constant {
         }
     }
 
-    private static boolean isOnline(Context context) {
+    public static boolean isOnline(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo netInfo = cm.getActiveNetworkInfo();
 
@@ -482,13 +496,13 @@ public class Constant {
 
     /**
      * An empty stored name falls back to the localized text for "gamer" plus the user id. With no
-     * stored id this is "gamer-1".
+     * stored id the id part is "-1".
      */
-    public static String GetUserName(Context context) {
+    public static String GetUserName(Context context, Activity activity) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         String name = prefer.getString("user_name", "");
         if ("".equals(name))
-            name = GetLocalization(context, "gamer" + GetUserId(context));
+            name = GetLocalization(context, "gamer") + GetUserId(context);
 
         return name;
     }
@@ -617,17 +631,17 @@ public class Constant {
 
     public static int GetAchiv3Scheme(Context context) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefer.getInt("achiv3Scheme", 1);
+        return prefer.getInt("achiv3scheme", 0);
     }
 
     public static int GetAchiv6Scheme(Context context) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefer.getInt("achiv6scheme", 1);
+        return prefer.getInt("achiv6scheme", 0);
     }
 
     public static int GetAchiv10Scheme(Context context) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        return prefer.getInt("achiv10scheme", 1);
+        return prefer.getInt("achiv10scheme", 0);
     }
 
     public static int GetAchivLifeline20(Context context) {
@@ -981,7 +995,7 @@ public class Constant {
 
     public static ArrayList<String> packages;
     public static ArrayList<GameStatisticClass> peoplesCount;
-    public static ArrayList<String> prices;
+    public static Map<String, String> prices;
 
     /**
      * StartPackagesCount counts every installed package. The list skips packages with a null
@@ -1381,6 +1395,111 @@ public class Constant {
     public static void LoadAdvert(final Activity context) {
     }
 
+    public static final String appodealKey = "wordsearch-appodeal-app-key";
+    public static BannerAdView mBannerAd;
+    public static RewardedAd mRewardedAd;
+    private static InterstitialAd mInterstitialAd;
+
+    /**
+     * Russian-language players are served by Yandex, everyone else by Appodeal.
+     */
+    public static boolean isAppodeal() {
+        return GetLang(App.getInstance()) != Languages.Russian;
+    }
+
+    public static void InitAdvert(Activity context) {
+        if (isAppodeal())
+            Appodeal.initialize(context, appodealKey, Appodeal.INTERSTITIAL | Appodeal.BANNER | Appodeal.REWARDED_VIDEO);
+        else
+            MobileAds.initialize(context, () -> { });
+    }
+
+    public static ConsentStatus GetGdprStatus(Context context) {
+        SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
+        return ConsentStatus.valueOf(prefer.getString("gdprStatus", ConsentStatus.Unknown.name()));
+    }
+
+    public static void SetGdprStatus(Context context, String status) {
+        SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefer.edit();
+        editor.putString("gdprStatus", status);
+        editor.apply();
+    }
+
+    public static boolean RewardedIsLoaded() {
+        return isAppodeal() ? Appodeal.isLoaded(Appodeal.REWARDED_VIDEO) : mRewardedAd != null;
+    }
+
+    public static void ShowRewardedAdvert(Context context, Activity activity) {
+        if (Appodeal.isLoaded(Appodeal.REWARDED_VIDEO))
+            Appodeal.show(activity, Appodeal.REWARDED_VIDEO);
+        else
+            ShowInfoMessage(activity, GetLocalization2(context, "no_video"));
+    }
+
+    /**
+     * Loads a rewarded video unless one is held; the activity's video button shows when it is in.
+     */
+    public static void LoadYandexRewarded(Activity activity) {
+        if (mRewardedAd == null)
+            LoadYandexRewarded(activity.getApplicationContext(), activity.findViewById(R.id.video_button));
+    }
+
+    private static void LoadYandexRewarded(Context context, final View videoButton) {
+        RewardedAdLoader loader = new RewardedAdLoader(context);
+        loader.setAdLoadListener(rewardedAd -> {
+            mRewardedAd = rewardedAd;
+            if (videoButton != null)
+                videoButton.setVisibility(View.VISIBLE);
+        });
+        loader.loadAd(new AdRequestConfiguration.Builder("demo-rewarded-yandex").build());
+    }
+
+    /**
+     * Drops the held rewarded video and loads the next one.
+     */
+    public static void DestroyYandexRewarded(Context context) {
+        if (mRewardedAd == null)
+            return;
+        mRewardedAd.setAdEventListener(null);
+        mRewardedAd = null;
+        LoadYandexRewarded(context, null);
+    }
+
+    public static void LoadYandexAdvert(Context context) {
+        if (mInterstitialAd != null)
+            return;
+        InterstitialAdLoader loader = new InterstitialAdLoader(context);
+        loader.setAdLoadListener(interstitialAd -> mInterstitialAd = interstitialAd);
+        loader.loadAd(new AdRequestConfiguration.Builder("demo-interstitial-yandex").build());
+    }
+
+    /**
+     * Shows the loaded interstitial when ads are on and a minute has passed since the last one
+     * (or since the launch), then loads the next.
+     */
+    public static void ShowYandexAdvert(Context context, Activity activity) {
+        if (mInterstitialAd != null && !isAdvertDisabled(context) && GetNowTime() - lastAdvertTime >= 60 * 1000) {
+            mInterstitialAd.show(activity);
+            mInterstitialAd = null;
+            lastAdvertTime = GetNowTime();
+        }
+        LoadYandexAdvert(context);
+    }
+
+    /**
+     * A new bottom banner for each screen, as wide as the display; none when ads are off.
+     */
+    public static void LoadYandexBanner(Context context) {
+        mBannerAd = null;
+        if (isAdvertDisabled(context))
+            return;
+        mBannerAd = new BannerAdView(context);
+        mBannerAd.setAdUnitId("demo-banner-yandex");
+        mBannerAd.setAdSize(BannerAdSize.stickySize(context, (int) (context.getResources().getDisplayMetrics().widthPixels / context.getResources().getDisplayMetrics().density)));
+        mBannerAd.loadAd(new AdRequest.Builder().build());
+    }
+
 
     public static Boolean FirstStartVer11(Context context) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
@@ -1748,5 +1867,109 @@ public class Constant {
 
             }
         }
+    }
+
+    public static float startDensity = 1;
+    public static Boolean densityTaked = false;
+    public static Boolean askForUpdate = true;
+    public static Boolean isAmazon = false;
+    public static Boolean isHuawei = false;
+    public static Boolean isSamsung = false;
+    public static Boolean isStart = true;
+    public static Boolean isSubscribedToday = false;
+    public static Boolean promoLoadedServer = false;
+    public static int promoId = 0;
+    public static final String VKApiVersion = "5.131";
+    public static final String policyLink = "https://policy.example/privacy";
+    public static long lastAdvertTime = 0;
+    public static long lastAfterBuyTime = 0;
+
+    public static long GetNowTime() {
+        return System.currentTimeMillis();
+    }
+
+    /**
+     * False within two seconds of the last delivered purchase, so a purchase reported twice in a
+     * row is delivered once.
+     */
+    public static Boolean LastBuyTimeOk() {
+        return GetNowTime() - lastAfterBuyTime > 2000;
+    }
+
+    public static String GetAppLink() {
+        return "https://play.google.com/store/apps/details?id=" + BuildConfig.APPLICATION_ID;
+    }
+
+    /**
+     * Like GetLocalization, but through the shared DbAdapter, which stays open.
+     */
+    public static String GetLocalization2(Context context, String key) {
+        return DbAdapter.getInstance(context).GetString(GetLang(context), key);
+    }
+
+    public static void ShowInfoMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * Plays a sound of the shared pool by its raw name unless the sound preference is off.
+     */
+    public static void playSound(Context context, String sound) {
+        if (GetSounded(context))
+            CustomSoundPool.playSound(context, sound);
+    }
+
+    /**
+     * True at most once in seven days; the time of a true answer is stored.
+     */
+    public static Boolean IsNeed7DaySubscribe(Context context) {
+        SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
+        long now = GetNowTime();
+        if (now - prefer.getLong("subscribeTime", 0) < 7L * 24 * 60 * 60 * 1000)
+            return false;
+        SharedPreferences.Editor editor = prefer.edit();
+        editor.putLong("subscribeTime", now);
+        editor.apply();
+        return true;
+    }
+
+    public static Boolean IsFirstStartVer1031Policy(Context context) {
+        return FirstTime(context, "FirstStartVer1031Policy");
+    }
+
+    public static Boolean IsFirstStartVer1042NewBase(Context context) {
+        return FirstTime(context, "FirstStartVer1042NewBase");
+    }
+
+    public static Boolean IsFirstWordInfoDialog(Context context) {
+        return FirstTime(context, "FirstWordInfoDialog");
+    }
+
+    /**
+     * One-shot flag under the given key, like FirstStartVer11: true on the first call only.
+     */
+    private static Boolean FirstTime(Context context, String key) {
+        SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
+        Boolean first = prefer.getBoolean(key, true);
+        if (first) {
+            SharedPreferences.Editor editor = prefer.edit();
+            editor.putBoolean(key, false);
+            editor.apply();
+        }
+
+        return first;
+    }
+
+    /**
+     * Forgets the half-done level saved for the language, so it starts afresh.
+     */
+    public static void CleanSavedState(Context context, Languages lang) {
+        SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
+        SharedPreferences.Editor editor = prefer.edit();
+        editor.remove("last_saved_id" + lang.name());
+        editor.remove("saved_point_class" + lang.name());
+        editor.remove("saved_answer_class" + lang.name());
+        editor.remove("saved_cell_class" + lang.name());
+        editor.apply();
     }
 }

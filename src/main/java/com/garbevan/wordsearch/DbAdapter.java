@@ -50,7 +50,7 @@ public class DbAdapter {
 	// SQL
 
 	// open SQL
-	private void open() throws SQLException {
+	public void open() throws SQLException {
 
 		// The database opens once on first use and then stays open for all later queries.
 		if (dbHelperGame == null) {
@@ -61,7 +61,7 @@ public class DbAdapter {
 	}
 
 	// close SQL
-	private void close() {
+	public void close() {
 		dbHelperGame.close();
 	}
 

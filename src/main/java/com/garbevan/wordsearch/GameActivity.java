@@ -2099,6 +2099,7 @@ public class GameActivity extends AppCompatActivity {
             case 2:
                 achiv.setImageResource(R.drawable.achiv_done);
                 achiv.setAdjustViewBounds(false);
+                achiv.setEnabled(false);
                 achivFrame.setVisibility(View.INVISIBLE);
                 achivLinear.setVisibility(View.INVISIBLE);
                 break;
@@ -3762,6 +3763,7 @@ public class GameActivity extends AppCompatActivity {
 
                 Constant.playSound(this, "coin");
             }
+            else return;
         }
         else Constant.playSound(this, "coin");
 

@@ -146,10 +146,6 @@ public class InitActivity extends Activity {
 
                 SQLhelper.Initialize();
 
-            }catch (SQLiteException e){
-                return false;
-            }
-
 
                 // When flagged, each language's saved level is recomputed from its saved last
                 // question id, so levels follow the current question tables.
@@ -162,6 +158,9 @@ public class InitActivity extends Activity {
                             Constant.SetLevel(InitActivity.this, lang, dbLevel);
                     }
                 }
+            }catch (SQLiteException e){
+                return false;
+            }
 
                 return true;
         }

@@ -1,0 +1,27 @@
+// Stand-in for Yandex Mobile Ads' rewarded loader (com.yandex.mobile.ads.rewarded.RewardedAdLoader):
+// every request yields an ad on the main looper.
+package com.yandex.mobile.ads.rewarded;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.yandex.mobile.ads.common.AdRequestConfiguration;
+
+public class RewardedAdLoader {
+    private RewardedAdLoadListener listener;
+
+    public RewardedAdLoader(Context context) {
+    }
+
+    public void setAdLoadListener(RewardedAdLoadListener listener) {
+        this.listener = listener;
+    }
+
+    public void loadAd(AdRequestConfiguration configuration) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (listener != null)
+                listener.onAdLoaded(new RewardedAd());
+        });
+    }
+}

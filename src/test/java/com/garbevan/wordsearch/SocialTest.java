@@ -115,7 +115,7 @@ public class SocialTest extends AppTest {
         assertTrue(AppStart.shownTexts(friends).contains("Friend 25003"));
         View invite = friends.getChildAt(0).findViewById(R.id.inviteButton);
         invite.performClick();
-        AppStart.settle();
+        settle();
         assertFalse(invite.isEnabled());
         assertEquals(1, Constant.GetAchivSocialInvite(app));
         assertToast("FbInviteSuccess");
@@ -148,7 +148,7 @@ public class SocialTest extends AppTest {
         StartActivity start = launchIn(R.id.lang2text);
         start.findViewById(R.id.start_play_btn).performClick();
         GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        AppStart.settle();
+        settle();
         game.findViewById(R.id.game_shop_btn).performClick();
         game.findViewById(R.id.shopToggle).performClick();
         assertEquals(View.VISIBLE, game.findViewById(R.id.shopLinearFree).getVisibility());
@@ -157,18 +157,18 @@ public class SocialTest extends AppTest {
 
         // Not signed in yet: the join starts the VK login and then joins.
         game.findViewById(R.id.enterToGroup).performClick();
-        AppStart.settle();
+        settle();
         assertEquals(letters + 5, Constant.GetOneLetterLifeCount(app));
         assertEquals(View.GONE, game.findViewById(R.id.shopJoinLinear1).getVisibility());
         // The hidden row's handler once more: VK answers that the group is joined already, nothing is added.
         game.findViewById(R.id.enterToGroup).performClick();
-        AppStart.settle();
+        settle();
         assertEquals(letters + 5, Constant.GetOneLetterLifeCount(app));
         assertEquals("Ошибка при вступлении в группу", ShadowToast.getTextOfLatestToast());
 
         game.findViewById(R.id.game_shop_btn).performClick();
         game.findViewById(R.id.shopWallPost).performClick();
-        AppStart.settle();
+        settle();
         assertEquals(letters + 10, Constant.GetOneLetterLifeCount(app));
         assertEquals("Пост размещен на стене", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, game.findViewById(R.id.shopWallLinear).getVisibility());
@@ -186,8 +186,16 @@ public class SocialTest extends AppTest {
             if (dialog.isShowing() && dialog.findViewById(languageId) != null)
                 language = dialog.findViewById(languageId);
         language.performClick();
-        AppStart.settle();
+        for (int i = 0; i < 20 && Constant.GetUserId(RuntimeEnvironment.getApplication()) == -1; i++)
+            AppStart.settle();
         return ((ActivityController<StartActivity>) ReflectionHelpers.getField(shadowOf(start), "controller")).get();
+    }
+
+    /** Lets the app's calls answer: settles while its progress dialog shows (at most about 10 s). */
+    private static void settle() {
+        AppStart.settle();
+        for (int i = 0; i < 15 && Constant.progress != null && Constant.progress.isShowing(); i++)
+            AppStart.settle();
     }
 
     /** Sets the account the VK or Facebook stand-in signs in with; returns its photo address. */
@@ -202,7 +210,7 @@ public class SocialTest extends AppTest {
     /** Clicks the VK or the Facebook button of the start screen's login panel. */
     private static void connect(StartActivity start, int button) {
         ((ViewGroup) start.findViewById(R.id.socialLoginLinear)).getChildAt(button).performClick();
-        AppStart.settle();
+        settle();
     }
 
     private static Dialog openSocialSettings(StartActivity start) {
@@ -212,7 +220,7 @@ public class SocialTest extends AppTest {
 
     private static void click(Dialog dialog, int id) {
         dialog.findViewById(id).performClick();
-        AppStart.settle();
+        settle();
     }
 
     private void assertSocialPanel(StartActivity start, String name, String photo) {

@@ -46,6 +46,8 @@ public class AppStart {
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null) // the database copy runs on a real background thread
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L);
         }
         if (next == null)
             throw new AssertionError("the launcher did not open the start screen");

@@ -113,6 +113,7 @@ public class GameTest extends AppTest {
         touch(game, MotionEvent.ACTION_MOVE, far);
         assertEquals(list(a), board.selectedOrder);
         touch(game, MotionEvent.ACTION_MOVE, words[0][1]);
+        assertEquals(list(a, words[0][1]), board.selectedOrder);
         touch(game, MotionEvent.ACTION_MOVE, a);
         assertEquals(list(a), board.selectedOrder);
         touch(game, MotionEvent.ACTION_UP, a);

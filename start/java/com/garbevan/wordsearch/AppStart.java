@@ -45,6 +45,11 @@ public class AppStart {
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
+            try {
+                Thread.sleep(10); // the database task runs on a real thread: give it real time
+            } catch (InterruptedException e) {
+                break;
+            }
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         }
         if (next == null)

@@ -45,11 +45,6 @@ public class AppStart {
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            try {
-                Thread.sleep(10); // the database task runs on a real thread: give it real time
-            } catch (InterruptedException e) {
-                break;
-            }
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             java.util.concurrent.locks.LockSupport.parkNanos(10_000_000); // the launcher's AsyncTask runs in real time
         }

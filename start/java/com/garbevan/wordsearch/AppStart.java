@@ -46,6 +46,8 @@ public class AppStart {
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null)
+                java.util.concurrent.locks.LockSupport.parkNanos(10_000_000); // the launcher's database task runs on a real thread
         }
         if (next == null)
             throw new AssertionError("the launcher did not open the start screen");

@@ -2192,6 +2192,8 @@ public class StartActivity extends AppCompatActivity {
         }
         AlphaComeAnimation(layout1);
         isAchivDialogOpen = true;
+        PrepareAchivTexts(layout1);
+        PrepareAchivBtns(layout1);
     }
 
     public void CloseAchivmentsDialog(View view) {

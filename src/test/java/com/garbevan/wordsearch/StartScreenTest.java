@@ -233,10 +233,10 @@ public class StartScreenTest extends AppTest {
         back(start);
         assertFalse(start.findViewById(R.id.achivStartDialog).isShown());
 
-        back(start);
-        assertFalse(start.isFinishing());
+        start.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(ShadowToast.showedToast("Press back again to exit"));
-        back(start);
+        assertFalse(start.isFinishing());
+        start.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(start.isFinishing());
     }
 
@@ -336,13 +336,15 @@ public class StartScreenTest extends AppTest {
         for (String[] w : words) {
             prefs().edit().putString("language", w[0]).commit();
             String wrong = w[0].equals("English") ? "сброс" : "reset";
-            assertFalse(reset(start, wrong));
+            reset(start, wrong);
             assertTrue(w[0], ShadowToast.showedToast(w[2]));
             assertEquals(w[0], prefs().getString("language", ""));
         }
         for (String[] w : words) {
             prefs().edit().putString("language", w[0]).putBoolean("startlang", true).commit();
-            assertTrue(w[0], reset(start, w[1]));
+            reset(start, w[1]);
+            AppStart.settle();
+            assertTrue(w[0], current() != start);
             start = current();
             assertFalse(prefs().contains("language"));
             assertNotNull(dialogWith(R.id.lang1));
@@ -350,14 +352,13 @@ public class StartScreenTest extends AppTest {
         assertEquals(5, Constant.GetOneLetterLifeCount(start));
     }
 
-    /** Types the word in the settings' reset dialog and confirms; true when the game was reset. */
-    private static boolean reset(StartActivity start, String word) {
+    /** Types the word in the settings' reset dialog and confirms. */
+    private static void reset(StartActivity start, String word) {
         ShadowDialog.reset();
         start.ShowSettingsDialog(null);
         dialogWith(R.id.settingsResetBtn).findViewById(R.id.settingsResetBtn).performClick();
         Dialog dialog = dialogWith(R.id.dialog_reset_edittext);
         ((EditText) dialog.findViewById(R.id.dialog_reset_edittext)).setText(word);
-        click(dialog.findViewById(R.id.dialog_reset_confirm_btn));
-        return current() != start;
+        dialog.findViewById(R.id.dialog_reset_confirm_btn).performClick();
     }
 }

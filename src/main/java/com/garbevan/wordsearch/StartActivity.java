@@ -1538,7 +1538,7 @@ public class StartActivity extends AppCompatActivity {
         if(!Constant.CheckOnInet(getApplicationContext(),StartActivity.this))
             return;
 
-        EditText editText = findViewById(R.id.writeus_message_edit);
+        EditText editText = dialog.findViewById(R.id.writeus_message_edit);
         if (editText != null) {
             InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
             if (imm != null)

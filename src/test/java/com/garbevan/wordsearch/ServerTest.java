@@ -132,7 +132,8 @@ public class ServerTest extends AppTest {
 
     @Test
     public void withNothingListeningRegistrationAndMessagesFail() throws Exception {
-        StartActivity start = AppStart.launch();
+        GameServer.reset();
+        AppStart.launch();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
@@ -140,7 +141,7 @@ public class ServerTest extends AppTest {
         System.setProperty("wordsearch.server", "http://127.0.0.1:" + port + "/");
         try {
             chooseEnglish();
-            start = reopen();
+            StartActivity start = reopen();
             assertEquals(-1, (int) Constant.GetUserId(start));
             assertFalse(Constant.progress.isShowing());
 

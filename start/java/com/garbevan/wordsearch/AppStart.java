@@ -45,7 +45,6 @@ public class AppStart {
         Intent next = null;
         for (int i = 0; i < 500 && next == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
-            java.util.concurrent.locks.LockSupport.parkNanos(10_000_000L); // the launcher's AsyncTask runs in real time
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             java.util.concurrent.locks.LockSupport.parkNanos(10_000_000); // the launcher's AsyncTask runs in real time
         }

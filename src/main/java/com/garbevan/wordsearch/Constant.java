@@ -42,7 +42,8 @@ import java.util.Locale;
 import java.util.Map;
 
 public class Constant {
-    public static final String DefaultLink = "http://203.0.113.10:153/";
+    // The setting "wordsearch.server" points the default link at a server on this machine.
+    public static final String DefaultLink = System.getProperty("wordsearch.server", "http://203.0.113.10:153/");
 
     public enum Languages {
         Russian,

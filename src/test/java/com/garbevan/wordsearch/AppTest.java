@@ -1,6 +1,7 @@
 package com.garbevan.wordsearch;
 
 import com.appodeal.ads.Appodeal;
+import stubs.server.GameServer;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -18,6 +19,7 @@ public abstract class AppTest {
 
     @Before
     public void freshProcess() {
+        GameServer.start(); // before Constant is loaded: its default link follows the server setting
         ReflectionHelpers.setStaticField(DbAdapter.class, "dbInstance", null);
         CustomSoundPool.soundPool = null;
         Constant.ServerLink = Constant.DefaultLink;

@@ -51,6 +51,7 @@ public class ServerTest extends AppTest {
     @Test
     public void firstStartLooksUpTheServerAndRegisters() {
         StartActivity start = firstStart();
+        assertTrue(Constant.ServerLoaded);
         assertEquals(System.getProperty("wordsearch.server"), Constant.ServerLink);
         assertEquals(1, (int) Constant.GetUserId(start));
         assertFalse(Constant.GetPassword(start).isEmpty());

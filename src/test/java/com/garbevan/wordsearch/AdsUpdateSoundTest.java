@@ -12,7 +12,6 @@ import com.yandex.mobile.ads.banner.BannerAdView;
 import com.yandex.mobile.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -25,15 +24,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Jobs 28 (in-app update), 29 (ads and consent) and 30 (sounds).
-public class AdsUpdateSoundTest extends ServiceTest {
+public class AdsUpdateSoundTest extends AppTest {
 
     /** Presses the finish panel's continue button, wired to LoadNextGame, which ignores quick repeats. */
     private static GameActivity nextLevel(GameActivity game) {
         waitSeconds(5);
         game.findViewById(R.id.finish_continue_btn).performClick();
-        GameActivity next = Robolectric.buildActivity(GameActivity.class, started(GameActivity.class)).setup().get();
-        AppStart.settle();
-        return next;
+        return open(GameActivity.class, started(GameActivity.class));
     }
 
     @Test
@@ -59,7 +56,6 @@ public class AdsUpdateSoundTest extends ServiceTest {
 
     @Test
     public void russianPlayersGetYandexBannerVideoAndAnInterstitialOnTheNextLevel() {
-        AppStart.launch();
         StartActivity start = chooseLanguage(R.id.lang2);
         int banners = BannerAdView.loadCount(), interstitials = InterstitialAd.shownCount();
         GameActivity game = play(start);

@@ -4,13 +4,8 @@ import android.content.Intent;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import static com.garbevan.wordsearch.StartScreenTest.back;
-import static com.garbevan.wordsearch.StartScreenTest.click;
-import static com.garbevan.wordsearch.StartScreenTest.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,16 +13,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 // Jobs 5, 6, 10 and 18 on the game screen: achievements, how to play, back key, in-game menu.
 public class GameMenuTest extends AppTest {
-
-    /** From the launcher, the play button, into level 1. */
-    private static GameActivity play() {
-        StartActivity start = StartScreenTest.englishPlayer();
-        click(start.findViewById(R.id.start_play_btn));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, next).setup().get();
-        AppStart.settle();
-        return game;
-    }
 
     private static Intent menuItem(GameActivity game, int id) {
         click(game.findViewById(R.id.game_menu_btn));
@@ -38,7 +23,7 @@ public class GameMenuTest extends AppTest {
 
     @Test
     public void levelOneShowsHowToPlayAndTheMenuLeadsOn() {
-        GameActivity game = play();
+        GameActivity game = play(englishPlayer());
         View howTo = game.findViewById(R.id.howToPlayDialog);
         assertTrue(howTo.isShown());
         assertTrue(texts(game).contains("How to play\nFind all the words"));
@@ -68,7 +53,7 @@ public class GameMenuTest extends AppTest {
 
     @Test
     public void achievementFromTheMenuIsPaidOnceAndBackLeavesTheLevel() {
-        GameActivity game = play();
+        GameActivity game = play(englishPlayer());
         back(game);
         for (int i = 0; i < 10; i++)
             Constant.AddAchivVideo10(game);

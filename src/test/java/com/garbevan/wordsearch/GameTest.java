@@ -1,37 +1,24 @@
 package com.garbevan.wordsearch;
 
 import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.PointF;
 import android.net.Uri;
-import android.os.Bundle;
-import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationSet;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -47,9 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 // Jobs 11-17: play a level, swipe words, finish levels and schemes, the three lifelines, save and resume.
 public class GameTest extends AppTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-    private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-    private Activity resumed;
 
     @Test
     public void everyLevelOfTheLanguageIsPlayedToTheEnd() throws Exception {
@@ -67,10 +51,10 @@ public class GameTest extends AppTest {
         assertTrue(game.findViewById(R.id.finishLinear).isShown());
         assertEquals("1 players solved this level", text(game, R.id.gameFinishAnsweredCount));
         assertTrue(post("wordsearchlevelstat", "{\"language\":2}").contains("{\"level_id\":1,\"people_count\":2}"));
-        assertEquals(2, Constant.GetLevel(app, Constant.Languages.English));
-        assertEquals(1L, (long) Constant.GetLastId(app, Constant.Languages.English));
+        assertEquals(2, Constant.GetLevel(app(), Constant.Languages.English));
+        assertEquals(1L, (long) Constant.GetLastId(app(), Constant.Languages.English));
 
-        int letters = Constant.GetOneLetterLifeCount(app), words = Constant.GetFullWordLifeCount(app);
+        int letters = Constant.GetOneLetterLifeCount(app()), words = Constant.GetFullWordLifeCount(app());
         for (int n = 2; n <= 6; n++) {
             game.findViewById(n >= 3 && n <= 5 ? R.id.finish_scheme_continue_btn : R.id.finish_continue_btn).performClick();
             game = next(GameActivity.class);
@@ -83,21 +67,21 @@ public class GameTest extends AppTest {
             // at a scheme's end (scheme - 2) letters and (scheme - 3) words; else a letter every 3rd level from scheme 4 on
             letters += n == 4 || n == 5 ? 1 : n == 6 ? 2 : 0;
             words += n == 6 ? 1 : 0;
-            assertEquals(letters, Constant.GetOneLetterLifeCount(app));
-            assertEquals(words, Constant.GetFullWordLifeCount(app));
+            assertEquals(letters, Constant.GetOneLetterLifeCount(app()));
+            assertEquals(words, Constant.GetFullWordLifeCount(app()));
         }
         assertEquals("+2", text(game, R.id.gameFinishSchemeLifelineOneCount));
-        assertEquals(4, Constant.GetAchiv6Scheme(app));
+        assertEquals(4, Constant.GetAchiv6Scheme(app()));
 
         game.findViewById(R.id.finish_scheme_continue_btn).performClick();
         next(GameActivity.class);
         next(StartActivity.class);
-        assertEquals(Constant.GetLocalization2(app, "no_questions"), ShadowToast.getTextOfLatestToast());
+        assertEquals(Constant.GetLocalization2(app(), "no_questions"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void swipedCellsMakeWordsOnlyAlongNeighbours() {
-        Activity start = chooseLanguage(R.id.lang2text);
+        StartActivity start = chooseLanguage(R.id.lang2text);
         savedProgress(Constant.Languages.Russian, 2, 3);
         GameActivity game = play(start);
         CanvasMyView board = game.findViewById(R.id.gameCanvasMyView);
@@ -132,26 +116,25 @@ public class GameTest extends AppTest {
         assertEquals(level("questionsRu", 3)[2] + " (1)", text(game, R.id.game_subject));
         swipe(game, words[1]);
         assertTrue(game.findViewById(R.id.finishSchemeLinear).isShown());
-        assertEquals(4, Constant.GetLevel(app, Constant.Languages.Russian));
+        assertEquals(4, Constant.GetLevel(app(), Constant.Languages.Russian));
     }
 
     @Test
     public void openLetterLifeline() {
-        Activity start = chooseLanguage(R.id.lang1text);
+        StartActivity start = chooseLanguage(R.id.lang1text);
         savedProgress(Constant.Languages.English, 2, 3);
-        prefs.edit().putInt("onelettercount", 5).apply();
+        prefs().edit().putInt("onelettercount", 5).apply();
         GameActivity game = play(start);
         CanvasMyView board = game.findViewById(R.id.gameCanvasMyView);
         int[][] words = words(level("questionsEng", 3)[1]);
-        assertEquals(5, Constant.GetOneLetterLifeCount(app));
+        assertEquals(5, Constant.GetOneLetterLifeCount(app()));
 
         click(game, "Open a letter");
-        shown(R.id.dialog_firstlifeline_button).findViewById(R.id.dialog_firstlifeline_button).performClick();
-        AppStart.settle();
+        clickInDialog(R.id.dialog_firstlifeline_button);
         assertEquals(list(words[0][0]), board.openOneOrder);
         for (int i = 0; i < 3; i++)
             click(game, "Open a letter");
-        assertEquals(2, Constant.GetOneLetterLifeCount(app));
+        assertEquals(2, Constant.GetOneLetterLifeCount(app()));
         assertEquals("2", text(game, R.id.lifeline2Count));
         for (int c : words[0])
             assertTrue(board.mPoints.get(c).isUsed);
@@ -160,63 +143,62 @@ public class GameTest extends AppTest {
         click(game, "Open a letter");
         click(game, "Open a letter");
         click(game, "Open a letter");
-        assertEquals(0, Constant.GetOneLetterLifeCount(app));
-        assertNotNull(shown(R.id.lifelineDialogText));
+        assertEquals(0, Constant.GetOneLetterLifeCount(app()));
+        assertNotNull(dialogWith(R.id.lifelineDialogText));
         assertEquals(list(words[1][0], words[1][1]), board.openOneOrder);
 
-        prefs.edit().putBoolean("unlimited_tips_openOne", true).apply();
+        prefs().edit().putBoolean("unlimited_tips_openOne", true).apply();
         click(game, "Open a letter");
         click(game, "Open a letter");
-        assertEquals(0, Constant.GetOneLetterLifeCount(app));
+        assertEquals(0, Constant.GetOneLetterLifeCount(app()));
         assertTrue(game.findViewById(R.id.finishSchemeLinear).isShown());
     }
 
     @Test
     public void showWordLifeline() {
-        Activity start = chooseLanguage(R.id.lang1text);
+        StartActivity start = chooseLanguage(R.id.lang1text);
         savedProgress(Constant.Languages.English, 4, 5);
-        prefs.edit().putInt("fullwordlife", 0).apply();
+        prefs().edit().putInt("fullwordlife", 0).apply();
         GameActivity game = play(start);
         int[][] words = words(level("questionsEng", 5)[1]);
         assertEquals(View.VISIBLE, game.findViewById(R.id.lifeline3button).getVisibility());
 
         click(game, "Show the word");
-        shown(R.id.dialog_firstlifeline_button).findViewById(R.id.dialog_firstlifeline_button).performClick();
-        AppStart.settle();
+        clickInDialog(R.id.dialog_firstlifeline_button);
         assertTrue(fullShown(game, words[0]));
         click(game, "Show the word");
-        assertNotNull(shown(R.id.lifelineDialogText));
+        assertNotNull(dialogWith(R.id.lifelineDialogText));
         assertFalse(fullShown(game, words[1]));
 
         swipe(game, words[1]);
-        Constant.AddFullWordLifeCount(app, 1);
+        Constant.AddFullWordLifeCount(app(), 1);
         ShadowDialog.reset();
         click(game, "Show the word");
-        assertEquals(1, Constant.GetFullWordLifeCount(app));
+        assertEquals(1, Constant.GetFullWordLifeCount(app()));
         assertFalse(fullShown(game, words[2]));
-        assertNull(shown(R.id.lifelineDialogText));
+        assertNull(dialogWith(R.id.lifelineDialogText));
     }
 
     @Test
     public void askFriendsSharesAScreenshot() throws Exception {
         GameActivity game = play(chooseLanguage(R.id.lang1text));
         click(game, "Ask friends");
-        shown(R.id.dialog_firstlifeline_button).findViewById(R.id.dialog_firstlifeline_button).performClick();
-        Intent chooser = shadowOf(app).getNextStartedActivity();
+        clickInDialog(R.id.dialog_firstlifeline_button);
+        Intent chooser = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
         assertEquals("com.garbevan.wordsearch.fileprovider", image.getAuthority());
         assertEquals("image/png", send.getType());
-        byte[] png = Files.readAllBytes(new File(app.getCacheDir(), "images/image.png").toPath());
+        byte[] png = Files.readAllBytes(new File(app().getCacheDir(), "images/image.png").toPath());
         assertEquals("PNG", new String(png, 1, 3, StandardCharsets.US_ASCII));
-        assertEquals(image, FileProvider.getUriForFile(app, image.getAuthority(), new File(app.getCacheDir(), "images/image.png")));
+        assertEquals(image, FileProvider.getUriForFile(app(), image.getAuthority(), new File(app().getCacheDir(), "images/image.png")));
     }
 
     @Test
     public void halfDoneLevelResumes() {
-        Activity start = chooseLanguage(R.id.lang1text);
+        StartActivity start = chooseLanguage(R.id.lang1text);
         savedProgress(Constant.Languages.English, 2, 3);
         GameActivity game = play(start);
         String[] level = level("questionsEng", 3);
@@ -238,40 +220,10 @@ public class GameTest extends AppTest {
 
     // --- the user's path ---
 
-    /** Launches a fresh install and picks a language in the first-start dialog; returns the reloaded start screen. */
-    private Activity chooseLanguage(int languageId) {
-        AppStart.launch();
-        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-            public void onActivityCreated(Activity a, Bundle b) { }
-            public void onActivityStarted(Activity a) { }
-            public void onActivityResumed(Activity a) { resumed = a; }
-            public void onActivityPaused(Activity a) { }
-            public void onActivityStopped(Activity a) { }
-            public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-            public void onActivityDestroyed(Activity a) { }
-        });
-        shown(languageId).findViewById(languageId).performClick();
-        AppStart.settle();
-        return resumed;
-    }
-
     /** The saved state of a player who has finished the level with _id lastId. */
     private void savedProgress(Constant.Languages language, long lastId, int level) {
-        Constant.SetLastId(app, language, lastId);
-        Constant.SetLevel(app, language, level);
-    }
-
-    private GameActivity play(Activity start) {
-        start.findViewById(R.id.start_play_btn).performClick();
-        return next(GameActivity.class);
-    }
-
-    private <T extends Activity> T next(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppStart.settle();
-        return activity;
+        Constant.SetLastId(app(), language, lastId);
+        Constant.SetLevel(app(), language, level);
     }
 
     private static void closeHowToPlay(GameActivity game) {
@@ -287,43 +239,6 @@ public class GameTest extends AppTest {
         AppStart.settle();
     }
 
-    /** The last shown dialog that holds the view id, or null. */
-    private static Dialog shown(int id) {
-        Dialog result = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(id) != null)
-                result = d;
-        return result;
-    }
-
-    /** Swipes each word of the answer, finger down on its first cell, up on its last. */
-    private static void solve(GameActivity game, String answer) {
-        for (int[] word : words(answer))
-            swipe(game, word);
-    }
-
-    /** Moves the finger down the cells (0-based) and lifts it; returns how the shown word went away (found or shaken). */
-    private static AnimationSet swipe(GameActivity game, int... cells) {
-        for (int i = 0; i < cells.length; i++)
-            touch(game, i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, cells[i]);
-        touch(game, MotionEvent.ACTION_UP, cells[cells.length - 1]);
-        AnimationSet gone = (AnimationSet) game.findViewById(R.id.curWordLinear).getAnimation();
-        AppStart.settle();
-        return gone;
-    }
-
-    /** A touch at the screen point of the board's cell (0-based), sent to the activity's window. */
-    private static void touch(GameActivity game, int action, int cell) {
-        CanvasMyView board = game.findViewById(R.id.gameCanvasMyView);
-        int[] at = new int[2];
-        board.getLocationInWindow(at);
-        PointF p = board.mPoints.get(cell).mainPoint;
-        long now = SystemClock.uptimeMillis();
-        MotionEvent event = MotionEvent.obtain(now, now, action, at[0] + p.x, at[1] + p.y, 0);
-        game.dispatchTouchEvent(event);
-        event.recycle();
-    }
-
     // --- what the screen and the data say ---
 
     private static String letters(GameActivity game) {
@@ -333,10 +248,6 @@ public class GameTest extends AppTest {
             if (frame.getChildAt(i) instanceof TextView)
                 out.append(((TextView) frame.getChildAt(i)).getText());
         return out.toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     @SuppressWarnings("unchecked")
@@ -349,24 +260,11 @@ public class GameTest extends AppTest {
 
     /** question, answer, subject of the n-th level of the table, read from the installed database. */
     private String[] level(String table, int n) {
-        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app.getDatabasePath("com.facebook.katana.jar").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (SQLiteDatabase db = SQLiteDatabase.openDatabase(app().getDatabasePath("com.facebook.katana.jar").getPath(), null, SQLiteDatabase.OPEN_READONLY);
              Cursor c = db.rawQuery("select question, answer, subject from " + table + " where question != '' order by _id limit 1 offset ?", new String[]{String.valueOf(n - 1)})) {
             assertTrue(c.moveToFirst());
             return new String[]{c.getString(0), c.getString(1), c.getString(2)};
         }
-    }
-
-    /** The answer's words as 0-based cell indexes. */
-    private static int[][] words(String answer) {
-        String[] parts = answer.split(";");
-        int[][] out = new int[parts.length][];
-        for (int w = 0; w < parts.length; w++) {
-            String[] cells = parts[w].split(",");
-            out[w] = new int[cells.length];
-            for (int i = 0; i < cells.length; i++)
-                out[w][i] = Integer.parseInt(cells[i]) - 1;
-        }
-        return out;
     }
 
     private static ArrayList<Integer> list(int... values) {
@@ -374,17 +272,5 @@ public class GameTest extends AppTest {
         for (int v : values)
             out.add(v);
         return out;
-    }
-
-    /** A call to the game-server stand-in, as another player's app would make it. */
-    private static String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(GameServer.start() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(json.getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = c.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
     }
 }

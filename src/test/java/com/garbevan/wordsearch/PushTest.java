@@ -18,7 +18,6 @@ import com.google.firebase.FirebaseApp;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -32,7 +31,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Job 27: push gift, notification through PushWorker, day limit and priority, topic, permission rationale.
-public class PushTest extends ServiceTest {
+public class PushTest extends AppTest {
 
     @Before
     public void freshFirebaseAndWork() {
@@ -122,24 +121,17 @@ public class PushTest extends ServiceTest {
         assertEquals("Вернись в игру и получи бонус", notificationText());
     }
 
-    private static Dialog rationale() {
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(R.id.dialog_push_accept) != null)
-                return d;
-        return null;
-    }
-
     @Test
     public void theNotificationRationaleShowsOnlyAfterAGameWasPlayed() {
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS, true);
         StartActivity start = AppStart.launch();
-        assertNull(rationale());
+        assertNull(dialogWith(R.id.dialog_push_accept));
 
         GameActivity game = play(start);
         game.getOnBackPressedDispatcher().onBackPressed();
         game.getOnBackPressedDispatcher().onBackPressed();
         StartActivity again = Robolectric.buildActivity(StartActivity.class, started(StartActivity.class)).setup().get();
-        Dialog dialog = rationale();
+        Dialog dialog = dialogWith(R.id.dialog_push_accept);
         assertEquals(Constant.GetLocalization2(again, "pushText"), ((AutoResizeTextView) dialog.findViewById(R.id.dialog_push_text)).getText().toString());
         dialog.findViewById(R.id.dialog_push_accept).performClick();
         assertArrayEquals(new String[]{Manifest.permission.POST_NOTIFICATIONS}, shadowOf(again).getLastRequestedPermission().requestedPermissions);

@@ -1,6 +1,5 @@
 package com.garbevan.wordsearch;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -8,14 +7,12 @@ import android.graphics.PointF;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
-import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.garbevan.wordsearch.dbClasses.GameStatisticClass;
 import com.garbevan.wordsearch.dbClasses.RegisterInfo;
@@ -26,8 +23,6 @@ import com.garbevan.wordsearch.dbClasses.WordSearchLevelResult;
 import com.garbevan.wordsearch.dbClasses.WordSearchSocialInfo;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,13 +35,11 @@ import stubs.server.GameServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Jobs 9, 21, 22, 23, 26 and the server part of 24: the game server through the app.
 public class ServerTest extends AppTest {
-    private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
     public void firstStartLooksUpTheServerAndRegisters() {
@@ -65,7 +58,7 @@ public class ServerTest extends AppTest {
         GameActivity game = play(reopen());
         finishLevel(game);
         assertTrue(game.findViewById(R.id.finishLinear).isShown());
-        assertEquals(String.format(text("answeredPeoples"), 1), textOf(game, R.id.gameFinishAnsweredCount));
+        assertEquals(String.format(localized("answeredPeoples"), 1), text(game, R.id.gameFinishAnsweredCount));
 
         WordSearchLevelInfoGet info = new WordSearchLevelInfoGet();
         info.language = 2;
@@ -90,15 +83,15 @@ public class ServerTest extends AppTest {
             ImageView medal = rows.getChildAt(place - 1).findViewById(R.id.rating_medal_template);
             assertTrue(medal.isShown());
             assertTrue(((BitmapDrawable) medal.getDrawable()).getBitmap().sameAs(((BitmapDrawable) rating.getDrawable(medals[place - 1])).getBitmap()));
-            assertEquals("Player " + (place + 1), textOf(rows.getChildAt(place - 1), R.id.user_name_rating_template));
+            assertEquals("Player " + (place + 1), text(rows.getChildAt(place - 1), R.id.user_name_rating_template));
         }
         View own = ((ViewGroup) rating.findViewById(R.id.rating_your_rating)).getChildAt(0);
         for (View row : new View[]{rows.getChildAt(3), own}) {
-            assertEquals("4", textOf(row, R.id.rating_position_template));
+            assertEquals("4", text(row, R.id.rating_position_template));
             assertFalse(row.findViewById(R.id.rating_medal_template).isShown());
-            assertEquals("1", textOf(row, R.id.rating_count_template));
+            assertEquals("1", text(row, R.id.rating_count_template));
         }
-        assertEquals(String.format(text("ratingYourPlaceNumber"), 4), textOf(rating, R.id.ratingYourPlace));
+        assertEquals(String.format(localized("ratingYourPlaceNumber"), 4), text(rating, R.id.ratingYourPlace));
 
         rating.findViewById(R.id.ratingChangeName).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -106,11 +99,11 @@ public class ServerTest extends AppTest {
         dialog.findViewById(R.id.newname_save).performClick();
         AppStart.settle();
         own = ((ViewGroup) rating.findViewById(R.id.rating_your_rating)).getChildAt(0);
-        assertEquals("Ann", textOf(own, R.id.user_name_rating_template));
-        assertEquals("Ann", textOf(((ViewGroup) rating.findViewById(R.id.rating_user_panel)).getChildAt(3), R.id.user_name_rating_template));
+        assertEquals("Ann", text(own, R.id.user_name_rating_template));
+        assertEquals("Ann", text(((ViewGroup) rating.findViewById(R.id.rating_user_panel)).getChildAt(3), R.id.user_name_rating_template));
 
-        byText(rating.getWindow().getDecorView(), "Share").performClick();
-        Intent share = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        withText(rating.getWindow().getDecorView(), "Share").performClick();
+        Intent share = shadowOf(app()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith(Constant.GetAppLink()));
     }
 
@@ -119,7 +112,7 @@ public class ServerTest extends AppTest {
         StartActivity start = firstStart();
         GameServer.reset(); // the server restarted and forgot its players: it answers status false
         ActivityRating rating = openRating(start);
-        assertShownDialog(text("connectionError"));
+        assertShownDialog(localized("connectionError"));
         assertEquals(0, ((ViewGroup) rating.findViewById(R.id.rating_user_panel)).getChildCount());
 
         rating.ShowChangeNameDialog(rating.findViewById(R.id.ratingChangeName));
@@ -127,8 +120,8 @@ public class ServerTest extends AppTest {
         ((EditText) dialog.findViewById(R.id.newname_name_edit)).setText("Ann");
         dialog.findViewById(R.id.newname_save).performClick();
         AppStart.settle();
-        assertShownDialog(text("connectionError"));
-        assertEquals(text("gamer") + 1, Constant.GetUserName(rating, rating));
+        assertShownDialog(localized("connectionError"));
+        assertEquals(localized("gamer") + 1, Constant.GetUserName(rating, rating));
     }
 
     @Test
@@ -141,13 +134,13 @@ public class ServerTest extends AppTest {
         }
         System.setProperty("wordsearch.server", "http://127.0.0.1:" + port + "/");
         try {
-            chooseEnglish();
+            clickInDialog(R.id.lang1text);
             StartActivity start = reopen();
             assertEquals(-1, (int) Constant.GetUserId(start));
             assertFalse(Constant.progress.isShowing());
 
             writeToUs(start, "Hello");
-            assertEquals(text("connectionError"), ShadowToast.getTextOfLatestToast());
+            assertEquals(localized("connectionError"), ShadowToast.getTextOfLatestToast());
             assertTrue(GameServer.messages().isEmpty());
         } finally {
             GameServer.start();
@@ -158,26 +151,26 @@ public class ServerTest extends AppTest {
     public void writeToUsSendsTheMessageAndRefusesEmptyOrOffline() {
         StartActivity start = firstStart();
         Dialog dialog = writeToUs(start, "");
-        assertShownDialog(text("errorWriteUsMessage"));
+        assertShownDialog(localized("errorWriteUsMessage"));
 
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         android.net.NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         ((EditText) dialog.findViewById(R.id.writeus_message_edit)).setText("Hello");
         dialog.findViewById(R.id.writeUsSend).performClick();
-        assertShownDialog(text("internet_not_connected"));
+        assertShownDialog(localized("internet_not_connected"));
         assertTrue(GameServer.messages().isEmpty());
 
         shadowOf(cm).setActiveNetworkInfo(online);
         EditText edit = dialog.findViewById(R.id.writeus_message_edit);
-        InputMethodManager imm = (InputMethodManager) app.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) app().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.showSoftInput(edit, 0);
         dialog.findViewById(R.id.writeUsSend).performClick();
         AppStart.settle();
         assertEquals("Hello", GameServer.messages().get(0));
         assertFalse(dialog.isShowing());
         assertFalse(shadowOf(imm).isSoftInputVisible());
-        assertEquals(text("messageSended"), ShadowToast.getTextOfLatestToast());
+        assertEquals(localized("messageSended"), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -187,23 +180,23 @@ public class ServerTest extends AppTest {
         otherPlayer(3, other);
         System.setProperty("stub.facebook.id", "fb-77");
         try {
-            byText(start.getWindow().getDecorView(), "Facebook").performClick();
+            withText(start.getWindow().getDecorView(), "Facebook").performClick();
             AppStart.settle();
         } finally {
             System.clearProperty("stub.facebook.id");
         }
-        Dialog restore = shownDialogWith(R.id.restoreRestoreBtn);
-        assertEquals(String.format(text("restoreTextFb"), 1, 4), textOf(restore.getWindow().getDecorView(), R.id.restoreText));
+        Dialog restore = shownDialog(R.id.restoreRestoreBtn);
+        assertEquals(String.format(localized("restoreTextFb"), 1, 4), text(restore.getWindow().getDecorView(), R.id.restoreText));
         restore.findViewById(R.id.restoreRestoreBtn).performClick();
         assertEquals(other[0], (int) Constant.GetUserId(start));
         assertEquals(4, (int) Constant.GetLevel(start, Constant.Languages.English));
-        assertEquals(StartActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(StartActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void ourGamesListPromoDialogsAndStoreLink() {
         StartActivity start = firstStart();
-        byText(start.getWindow().getDecorView(), "Games").performClick();
+        withText(start.getWindow().getDecorView(), "Games").performClick();
         AppStart.settle();
         assertTrue(start.findViewById(R.id.start_scroll_frame).isShown());
         String list = AppStart.shownTexts(start.findViewById(R.id.start_promo_linear));
@@ -213,7 +206,7 @@ public class ServerTest extends AppTest {
         ((ViewGroup) row.getChildAt(2)).getChildAt(0).performClick();
         assertPromoDialog(first);
 
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("promoLevels", 6).commit(); // six games opened before
+        prefs().edit().putInt("promoLevels", 6).commit(); // six games opened before
         GameActivity game = play(start);
         // The button pops in with an animation and hides when it ends (under this host at once): tap it.
         game.findViewById(R.id.game_promo_btn).performClick();
@@ -229,33 +222,13 @@ public class ServerTest extends AppTest {
     /** A new install's first start: the launcher, English from the language dialog, then the start screen. */
     private StartActivity firstStart() {
         GameServer.reset();
-        AppStart.launch();
-        chooseEnglish();
+        chooseLanguage(R.id.lang1text);
         return reopen();
     }
 
-    private void chooseEnglish() {
-        shownDialogWith(R.id.lang1text).findViewById(R.id.lang1text).performClick();
-        AppStart.settle();
-    }
-
-    /** The start screen opened again (the app's next start, or coming back from another screen). */
-    private StartActivity reopen() {
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AppStart.settle();
-        return start;
-    }
-
-    private GameActivity play(StartActivity start) {
-        start.findViewById(R.id.start_play_btn).performClick();
-        return Robolectric.buildActivity(GameActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
     private ActivityRating openRating(StartActivity start) {
-        start.ShowRatings(byText(start.getWindow().getDecorView(), "Rating"));
-        ActivityRating rating = Robolectric.buildActivity(ActivityRating.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        AppStart.settle();
-        return rating;
+        start.ShowRatings(withText(start.getWindow().getDecorView(), "Rating"));
+        return next(ActivityRating.class);
     }
 
     /** Swipes every answer of the level across its cells. */
@@ -276,6 +249,7 @@ public class ServerTest extends AppTest {
         }
     }
 
+    /** A touch straight on the board view, under the level's first how-to-play panel. */
     private static void touch(View view, int action, PointF at) {
         MotionEvent event = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, at.x, at.y, 0);
         view.dispatchTouchEvent(event);
@@ -327,9 +301,9 @@ public class ServerTest extends AppTest {
     }
 
     private Dialog writeToUs(StartActivity start, String message) {
-        byText(start.getWindow().getDecorView(), "Settings").performClick();
-        shownDialogWith(R.id.settingsWriteUs).findViewById(R.id.settingsWriteUs).performClick();
-        Dialog dialog = shownDialogWith(R.id.writeUsSend);
+        withText(start.getWindow().getDecorView(), "Settings").performClick();
+        clickInDialog(R.id.settingsWriteUs);
+        Dialog dialog = shownDialog(R.id.writeUsSend);
         ((EditText) dialog.findViewById(R.id.writeus_message_edit)).setText(message);
         dialog.findViewById(R.id.writeUsSend).performClick();
         AppStart.settle();
@@ -337,10 +311,10 @@ public class ServerTest extends AppTest {
     }
 
     private void assertPromoDialog(String name) {
-        Dialog dialog = shownDialogWith(R.id.dialog_promo_button);
-        assertEquals(name, textOf(dialog.getWindow().getDecorView(), R.id.dialog_promo_header));
+        Dialog dialog = shownDialog(R.id.dialog_promo_button);
+        assertEquals(name, text(dialog.getWindow().getDecorView(), R.id.dialog_promo_header));
         dialog.findViewById(R.id.dialog_promo_button).performClick();
-        Intent store = shadowOf(app).getNextStartedActivity();
+        Intent store = shadowOf(app()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         for (AndroidPromo promo : Constant.adverts)
             if (promo.name.equals(name))
@@ -349,38 +323,8 @@ public class ServerTest extends AppTest {
     }
 
     private void assertShownDialog(String text) {
-        Dialog dialog = shownDialogWith(R.id.dialog_simple_text);
-        assertEquals(text, textOf(dialog.getWindow().getDecorView(), R.id.dialog_simple_text));
+        Dialog dialog = shownDialog(R.id.dialog_simple_text);
+        assertEquals(text, text(dialog.getWindow().getDecorView(), R.id.dialog_simple_text));
         dialog.dismiss();
-    }
-
-    private static Dialog shownDialogWith(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(id) != null)
-                found = d;
-        assertNotNull("no shown dialog has the view", found);
-        return found;
-    }
-
-    private String text(String key) {
-        return Constant.GetLocalization2(app, key);
-    }
-
-    private static String textOf(Object where, int id) {
-        View view = where instanceof View ? ((View) where).findViewById(id) : ((android.app.Activity) where).findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : AppStart.shownTexts(view);
-    }
-
-    private static View byText(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()))
-            return root;
-        if (root instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = byText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 }

@@ -1,6 +1,5 @@
 package com.garbevan.wordsearch;
 
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -22,7 +21,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 // Jobs 19 (shop: prices, purchases, sale, paid/free toggle) and 20 (rewarded video).
-public class ShopTest extends ServiceTest {
+public class ShopTest extends AppTest {
 
     private static final String UNAVAILABLE = "The purchase service is temporarily unavailable, please try later";
 
@@ -48,7 +47,7 @@ public class ShopTest extends ServiceTest {
 
     @Test
     public void theEleventhStartOpensTheSaleShopWithItsTimerAndSalePictures() {
-        PreferenceManager.getDefaultSharedPreferences(app()).edit().putInt("enterCount", 10).commit();
+        prefs().edit().putInt("enterCount", 10).commit();
         GameActivity game = play(AppStart.launch());
 
         assertTrue(game.findViewById(R.id.shopDialog).isShown());
@@ -61,7 +60,6 @@ public class ShopTest extends ServiceTest {
 
     @Test
     public void russianShopTogglesBetweenPaidAndFreeOffers() {
-        AppStart.launch();
         StartActivity start = chooseLanguage(R.id.lang2);
         GameActivity game = play(start);
         game.findViewById(R.id.game_shop_btn).performClick();
@@ -100,10 +98,10 @@ public class ShopTest extends ServiceTest {
         }
 
         for (String tips : new String[]{"wordsearch_tips", "wordsearch_tips_sale"}) {
-            PreferenceManager.getDefaultSharedPreferences(game).edit().remove("unlimited_tips_openOne").commit();
+            prefs().edit().remove("unlimited_tips_openOne").commit();
             Constant.lastAfterBuyTime = 0;
             bought(store, BillingClient.BillingResponseCode.OK, tips, 4);
-            assertFalse(tips + " pending", PreferenceManager.getDefaultSharedPreferences(game).getBoolean("unlimited_tips_openOne", false));
+            assertFalse(tips + " pending", prefs().getBoolean("unlimited_tips_openOne", false));
             bought(store, BillingClient.BillingResponseCode.OK, tips, 0);
             assertEquals(tips, "∞", text(game, R.id.lifeline2Count));
         }

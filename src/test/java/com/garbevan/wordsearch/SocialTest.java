@@ -1,7 +1,6 @@
 package com.garbevan.wordsearch;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -10,19 +9,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -35,8 +25,6 @@ public class SocialTest extends AppTest {
             "stub.vk.login", "stub.facebook.id", "stub.facebook.name", "stub.facebook.photo", "stub.facebook.login"};
     private static final int VK = 1, FACEBOOK = 2;
 
-    private final Context app = RuntimeEnvironment.getApplication();
-
     @After
     public void clearStubSettings() {
         for (String name : STUB_SETTINGS)
@@ -45,37 +33,37 @@ public class SocialTest extends AppTest {
 
     @Test
     public void connectingVkOrFacebookSavesTheAccountLinksItOnTheServerAndShowsTheSocialPanel() throws IOException {
-        StartActivity start = launchIn(R.id.lang1text);
+        StartActivity start = chooseLanguage(R.id.lang1text);
         String vkPhoto = account("vk", "24001", "Ivan Petrov");
         connect(start, VK);
         assertSocialPanel(start, "Ivan Petrov", vkPhoto);
-        assertEquals(24001, Constant.GetVkId(app));
-        assertEquals((int) Constant.GetUserId(app), holder(24001, ""));
+        assertEquals(24001, Constant.GetVkId(app()));
+        assertEquals((int) Constant.GetUserId(app()), holder(24001, ""));
 
         click(openSocialSettings(start), R.id.dialogSocialLogout);
         assertEquals(View.VISIBLE, start.findViewById(R.id.socialLoginLinear).getVisibility());
-        assertEquals(0, Constant.GetVkId(app));
-        assertEquals("", Constant.GetSocialName(app));
+        assertEquals(0, Constant.GetVkId(app()));
+        assertEquals("", Constant.GetSocialName(app()));
 
         String fbPhoto = account("facebook", "fb24001", "John Smith");
         connect(start, FACEBOOK);
         assertSocialPanel(start, "John Smith", fbPhoto);
-        assertEquals("fb24001", Constant.GetFacebookId(app));
-        assertEquals((int) Constant.GetUserId(app), holder(0, "fb24001"));
+        assertEquals("fb24001", Constant.GetFacebookId(app()));
+        assertEquals((int) Constant.GetUserId(app()), holder(0, "fb24001"));
         assertEquals("the logout unlinked VK on the server", -1, holder(24001, ""));
     }
 
     @Test
     public void cancelledLoginsChangeNothingAndAnAccountOfAnotherPlayerOffersRestoreOrNewAccount() throws IOException {
-        StartActivity start = launchIn(R.id.lang1text);
+        StartActivity start = chooseLanguage(R.id.lang1text);
         account("vk", "24101", "Cancel Led");
         account("facebook", "fb24101", "Cancel Led");
         System.setProperty("stub.vk.login", "cancel");
         System.setProperty("stub.facebook.login", "cancel");
         connect(start, VK);
         connect(start, FACEBOOK);
-        assertEquals(0, Constant.GetVkId(app));
-        assertEquals("", Constant.GetFacebookId(app));
+        assertEquals(0, Constant.GetVkId(app()));
+        assertEquals("", Constant.GetFacebookId(app()));
         assertEquals(View.VISIBLE, start.findViewById(R.id.socialLoginLinear).getVisibility());
         System.clearProperty("stub.vk.login");
         System.clearProperty("stub.facebook.login");
@@ -89,22 +77,22 @@ public class SocialTest extends AppTest {
         click(restore, R.id.restoreNewAccountBtn);
         assertFalse(restore.isShowing());
         assertSocialPanel(start, "Anna Karenina", photo);
-        assertEquals((int) Constant.GetUserId(app), holder(24102, ""));
+        assertEquals((int) Constant.GetUserId(app()), holder(24102, ""));
 
         // "Restore": this install takes over the other player's account and reopens the start screen.
         JsonObject other = otherPlayer(0, "fb24103");
         account("facebook", "fb24103", "Ben Lee");
         connect(start, FACEBOOK);
         click(ShadowDialog.getLatestDialog(), R.id.restoreRestoreBtn);
-        assertEquals(other.get("user_id").getAsInt(), (int) Constant.GetUserId(app));
-        assertEquals(other.get("password").getAsString(), Constant.GetPassword(app));
+        assertEquals(other.get("user_id").getAsInt(), (int) Constant.GetUserId(app()));
+        assertEquals(other.get("password").getAsString(), Constant.GetPassword(app()));
         assertTrue(start.isFinishing());
         assertEquals(StartActivity.class.getName(), shadowOf(start).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void socialSettingsDialogInvitesFriendsJoinsEachVkGroupOnceAndSharesToFacebook() {
-        StartActivity start = launchIn(R.id.lang1text);
+        StartActivity start = chooseLanguage(R.id.lang1text);
         account("vk", "25001", "Olga Ivanova");
         System.setProperty("stub.vk.friends", "25002,25003");
         connect(start, VK);
@@ -117,16 +105,16 @@ public class SocialTest extends AppTest {
         invite.performClick();
         settle();
         assertFalse(invite.isEnabled());
-        assertEquals(1, Constant.GetAchivSocialInvite(app));
+        assertEquals(1, Constant.GetAchivSocialInvite(app()));
         assertToast("FbInviteSuccess");
 
         click(openSocialSettings(start), R.id.dialogSocialJoin1);
-        assertTrue(Constant.GetJoinGroup(app));
+        assertTrue(Constant.GetJoinGroup(app()));
         assertToast("successGarbeVan");
         Dialog settings = openSocialSettings(start);
         assertEquals(View.GONE, settings.findViewById(R.id.dialogSocialJoin1).getVisibility());
         click(settings, R.id.dialogSocialJoin2);
-        assertTrue(Constant.GetJoinVKGamesGroup(app));
+        assertTrue(Constant.GetJoinVKGamesGroup(app()));
         assertToast("successVKGames");
         settings = openSocialSettings(start);
         assertEquals(View.GONE, settings.findViewById(R.id.dialogSocialJoin1).getVisibility());
@@ -145,57 +133,31 @@ public class SocialTest extends AppTest {
 
     @Test
     public void shopFreePanelJoinsTheVkGroupAndPostsToTheVkWallForFiveLettersEachOnce() {
-        StartActivity start = launchIn(R.id.lang2text);
-        start.findViewById(R.id.start_play_btn).performClick();
-        GameActivity game = Robolectric.buildActivity(GameActivity.class, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
-        settle();
+        StartActivity start = chooseLanguage(R.id.lang2text);
+        GameActivity game = play(start);
         game.findViewById(R.id.game_shop_btn).performClick();
         game.findViewById(R.id.shopToggle).performClick();
         assertEquals(View.VISIBLE, game.findViewById(R.id.shopLinearFree).getVisibility());
         account("vk", "19001", "Petr Sidorov");
-        int letters = Constant.GetOneLetterLifeCount(app);
+        int letters = Constant.GetOneLetterLifeCount(app());
 
         // Not signed in yet: the join starts the VK login and then joins.
         game.findViewById(R.id.enterToGroup).performClick();
         settle();
-        assertEquals(letters + 5, Constant.GetOneLetterLifeCount(app));
+        assertEquals(letters + 5, Constant.GetOneLetterLifeCount(app()));
         assertEquals(View.GONE, game.findViewById(R.id.shopJoinLinear1).getVisibility());
         // The hidden row's handler once more: VK answers that the group is joined already, nothing is added.
         game.findViewById(R.id.enterToGroup).performClick();
         settle();
-        assertEquals(letters + 5, Constant.GetOneLetterLifeCount(app));
+        assertEquals(letters + 5, Constant.GetOneLetterLifeCount(app()));
         assertEquals("Ошибка при вступлении в группу", ShadowToast.getTextOfLatestToast());
 
         game.findViewById(R.id.game_shop_btn).performClick();
         game.findViewById(R.id.shopWallPost).performClick();
         settle();
-        assertEquals(letters + 10, Constant.GetOneLetterLifeCount(app));
+        assertEquals(letters + 10, Constant.GetOneLetterLifeCount(app()));
         assertEquals("Пост размещен на стене", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, game.findViewById(R.id.shopWallLinear).getVisibility());
-    }
-
-    /**
-     * Starts as a new user: the first-start language dialog picks the language of the given text view
-     * (English, Russian); the start screen reloads in it and links up with the game server.
-     */
-    @SuppressWarnings("unchecked")
-    private static StartActivity launchIn(int languageId) {
-        StartActivity start = AppStart.launch();
-        View language = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs())
-            if (dialog.isShowing() && dialog.findViewById(languageId) != null)
-                language = dialog.findViewById(languageId);
-        language.performClick();
-        for (int i = 0; i < 20 && Constant.GetUserId(RuntimeEnvironment.getApplication()) == -1; i++)
-            AppStart.settle();
-        return ((ActivityController<StartActivity>) ReflectionHelpers.getField(shadowOf(start), "controller")).get();
-    }
-
-    /** Lets the app's calls answer: settles while its progress dialog shows (at most about 10 s). */
-    private static void settle() {
-        AppStart.settle();
-        for (int i = 0; i < 15 && Constant.progress != null && Constant.progress.isShowing(); i++)
-            AppStart.settle();
     }
 
     /** Sets the account the VK or Facebook stand-in signs in with; returns its photo address. */
@@ -224,15 +186,15 @@ public class SocialTest extends AppTest {
     }
 
     private void assertSocialPanel(StartActivity start, String name, String photo) {
-        assertEquals(name, Constant.GetSocialName(app));
-        assertEquals(photo, Constant.GetAvatar(app));
+        assertEquals(name, Constant.GetSocialName(app()));
+        assertEquals(photo, Constant.GetAvatar(app()));
         assertEquals(View.VISIBLE, start.findViewById(R.id.socialInfoLinear).getVisibility());
         assertEquals(View.INVISIBLE, start.findViewById(R.id.socialLoginLinear).getVisibility());
         assertTrue(AppStart.shownTexts(start.findViewById(R.id.socialInfoLinear)).contains(name));
     }
 
     private void assertToast(String key) {
-        assertEquals(Constant.GetLocalization2(app, key), ShadowToast.getTextOfLatestToast());
+        assertEquals(localized(key), ShadowToast.getTextOfLatestToast());
     }
 
     /** A player of another install, registered on the game server and holding the given VK or Facebook id. */
@@ -264,14 +226,6 @@ public class SocialTest extends AppTest {
     }
 
     private static JsonObject post(String path, JsonObject body) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("wordsearch.server") + path).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (InputStream in = connection.getInputStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-        }
+        return JsonParser.parseString(post(path, body.toString())).getAsJsonObject();
     }
 }

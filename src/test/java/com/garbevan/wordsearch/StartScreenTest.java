@@ -1,9 +1,7 @@
 package com.garbevan.wordsearch;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
@@ -11,15 +9,9 @@ import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.LinearLayout;
 
-import androidx.preference.PreferenceManager;
-import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
-import androidx.test.runner.lifecycle.Stage;
-
 import com.appodeal.ads.Appodeal;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -37,54 +29,9 @@ import static org.robolectric.Shadows.shadowOf;
 // rate dialog, settings, back key).
 public class StartScreenTest extends AppTest {
 
-    static SharedPreferences prefs() {
-        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
-    }
-
-    /** The start screen now in front (a language choice or a reset makes a new one). */
-    static StartActivity current() {
-        StartActivity found = null;
-        for (Activity a : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED))
-            if (a instanceof StartActivity && !a.isFinishing())
-                found = (StartActivity) a;
-        return found;
-    }
-
-    /** The showing dialog that holds the view with this id, or null. */
-    static Dialog dialogWith(int id) {
-        Dialog found = null;
-        for (Dialog d : ShadowDialog.getShownDialogs())
-            if (d.isShowing() && d.findViewById(id) != null)
-                found = d;
-        return found;
-    }
-
-    static String texts(Activity a) {
-        return AppStart.shownTexts(a.getWindow().getDecorView());
-    }
-
-    static void click(View v) {
-        assertTrue(v.performClick());
-        AppStart.settle();
-    }
-
-    /** A player who chose English before, starting the app again. */
-    static StartActivity englishPlayer() {
-        prefs().edit().putString("language", "English").putBoolean("startlang", true).commit();
-        return AppStart.launch();
-    }
-
-    /** The start screen opened once more in the same process. */
-    static StartActivity reopen() {
-        ShadowDialog.reset();
-        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
-        AppStart.settle();
-        return start;
-    }
-
     @Test
     public void firstStartAsksTheLanguageGivesLifelinesAndShowsProgress() {
-        Constant.SetGiftSize(RuntimeEnvironment.getApplication(), 3);
+        Constant.SetGiftSize(app(), 3);
         StartActivity start = AppStart.launch();
 
         assertEquals(3 + 5, Constant.GetOneLetterLifeCount(start));
@@ -108,7 +55,7 @@ public class StartScreenTest extends AppTest {
 
         // From the settings, with a close button, back to English.
         russian.ShowSettingsDialog(null);
-        click(dialogWith(R.id.settingsLanguageBtn).findViewById(R.id.settingsLanguageBtn));
+        clickInDialog(R.id.settingsLanguageBtn);
         lang = dialogWith(R.id.lang1text);
         assertTrue(lang.findViewById(R.id.dialog_lang_close).isShown());
         click(lang.findViewById(R.id.lang1text));
@@ -244,11 +191,6 @@ public class StartScreenTest extends AppTest {
     private static View bottomButton(StartActivity start, int index) {
         LinearLayout column = (LinearLayout) start.findViewById(R.id.start_play_btn).getParent();
         return ((LinearLayout) column.getChildAt(column.getChildCount() - 1)).getChildAt(index);
-    }
-
-    static void back(androidx.activity.ComponentActivity a) {
-        a.getOnBackPressedDispatcher().onBackPressed();
-        AppStart.settle();
     }
 
     @Test

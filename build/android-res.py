@@ -16,7 +16,7 @@ res_root = os.path.join(target, "aar-res")
 shutil.rmtree(res_root, ignore_errors=True)
 
 
-def unpack_classes(aar, zf, dest):
+def unpack_classes(zf, dest):
     os.makedirs(dest, exist_ok=True)
     for name in zf.namelist():
         if name == "classes.jar" or (name.startswith("libs/") and name.endswith(".jar")):
@@ -39,7 +39,7 @@ packages = []
 for name, path in sorted({**test_aars, **main_aars}.items()):
     dest = os.path.join(target, "classes" if name in main_aars else "test-classes")
     with zipfile.ZipFile(path) as zf:
-        unpack_classes(name, zf, dest)
+        unpack_classes(zf, dest)
         manifest = zf.read("AndroidManifest.xml").decode("utf-8")
         package = re.search(r'package="([^"]+)"', manifest).group(1)
         res = [n for n in zf.namelist() if n.startswith("res/") and not n.endswith("/")]

@@ -72,7 +72,31 @@ public class GameTest extends AppTest {
         }
         assertEquals("+2", text(game, R.id.gameFinishSchemeLifelineOneCount));
         assertEquals(4, Constant.GetAchiv6Scheme(app()));
+        assertTrue(game.findViewById(R.id.gameFinishSchemeImage2).isShown()); // the next scheme's picture
 
+        // From level 20, the game screen asks for a rating after 20 levels; closing it is no answer.
+        savedProgress(Constant.Languages.English, 19, 20);
+        prefs().edit().putInt("rate_count", 19).commit();
+        game = play(reopen());
+        assertNull(game.findViewById(R.id.rateDialog2));
+        solve(game, level("questionsEng", 20)[1]);
+        game.findViewById(R.id.finish_scheme_continue_btn).performClick();
+        game = next(GameActivity.class);
+        View rate = game.findViewById(R.id.rateDialog2);
+        assertTrue(rate.isShown());
+        click(withText(rate, "Close"));
+        assertFalse(rate.isShown());
+        assertEquals(20, prefs().getInt("rate_count", -1));
+
+        // The last level ends the last scheme: no next scheme is shown, then there are no questions.
+        savedProgress(Constant.Languages.English, 29, 30);
+        prefs().edit().putInt("rate_count", 0).commit();
+        game = play(reopen());
+        assertEquals(52, letters(game).length());
+        solve(game, level("questionsEng", 30)[1]);
+        assertTrue(game.findViewById(R.id.finishSchemeLinear).isShown());
+        assertFalse(game.findViewById(R.id.gameFinishSchemeInfo2).isShown());
+        assertFalse(game.findViewById(R.id.gameFinishSchemeImage2).isShown());
         game.findViewById(R.id.finish_scheme_continue_btn).performClick();
         next(GameActivity.class);
         next(StartActivity.class);

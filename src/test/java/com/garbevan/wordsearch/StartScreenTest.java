@@ -38,7 +38,7 @@ public class StartScreenTest extends AppTest {
         assertEquals(5, Constant.GetFullWordLifeCount(start));
         assertEquals(0, Constant.GetGiftSize(start));
         assertTrue(ShadowToast.showedToast("You got a gift: +3 letter hints"));
-        assertTrue(texts(start).contains("Play\n<\n0/2\n0/1\n0/1\n0/2\n0/0\n"));
+        assertTrue(texts(start).contains("Play\n<\n0/2\n0/1\n0/1\n0/2\n0/3\n0/3\n0/3\n0/3\n0/2\n0/2\n0/2\n0/2\n0/2\n0/2\n>\n"));
         assertEquals(14 + 2, ((LinearLayout) start.findViewById(R.id.start_progress_linear)).getChildCount());
 
         Dialog lang = dialogWith(R.id.lang2);

@@ -126,12 +126,14 @@ public final class GameServer {
         return out;
     }
 
+    /** Each level from 1 up to one past the highest finished, with its finish count (0 where nobody has finished it). */
     private static JsonArray peoples(int language) {
         JsonArray list = new JsonArray();
-        for (Map.Entry<Integer, Set<Integer>> e : finished.getOrDefault(language, new TreeMap<>()).entrySet()) {
+        TreeMap<Integer, Set<Integer>> levels = finished.getOrDefault(language, new TreeMap<>());
+        for (int level = 1; level <= (levels.isEmpty() ? 0 : levels.lastKey()) + 1; level++) {
             JsonObject row = new JsonObject();
-            row.addProperty("level_id", e.getKey());
-            row.addProperty("people_count", e.getValue().size());
+            row.addProperty("level_id", level);
+            row.addProperty("people_count", levels.getOrDefault(level, Set.of()).size());
             list.add(row);
         }
         return list;

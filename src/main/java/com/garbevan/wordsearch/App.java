@@ -1,6 +1,9 @@
 package com.garbevan.wordsearch;
 
 import android.app.Application;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.os.Build;
 import android.view.View;
 
 /**
@@ -18,6 +21,10 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // PushWorker posts on this channel; from Android 8 a notification on a missing channel is dropped.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    getString(R.string.default_notification_channel_id), getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
     }
 
     /**

@@ -1911,6 +1911,7 @@ public class GameActivity extends AppCompatActivity {
             menuMainMenu.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(), "mainMenu"));
             menuMainMenu.setOnClickListener(view -> {
                 Constant.playSound(this, "button_click");
+                SaveState();
                 LoadStartActivity(view);
             });
         }
@@ -3253,6 +3254,7 @@ public class GameActivity extends AppCompatActivity {
             SetOpenOneUnlimited();//Безлимит на открытие буквы
         }
 
+        Constant.DisableAdvert(this);
         runOnUiThread(() -> UpdateLifelineCount(true));
     }
 

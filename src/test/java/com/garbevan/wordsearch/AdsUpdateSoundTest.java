@@ -26,13 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
 // Jobs 28 (in-app update), 29 (ads and consent) and 30 (sounds).
 public class AdsUpdateSoundTest extends AppTest {
 
-    /** Presses the finish panel's continue button, wired to LoadNextGame, which ignores quick repeats. */
-    private static GameActivity nextLevel(GameActivity game) {
-        waitSeconds(5);
-        game.findViewById(R.id.finish_continue_btn).performClick();
-        return open(GameActivity.class, started(GameActivity.class));
-    }
-
     @Test
     public void consentAtFirstStartThenBannerAndAnInterstitialBetweenLevels() {
         StartActivity start = AppStart.launch();

@@ -158,6 +158,13 @@ public abstract class AppTest {
         return open(type, intent);
     }
 
+    /** Presses the finish panel's continue button, wired to LoadNextGame, which ignores quick repeats. */
+    static GameActivity nextLevel(GameActivity game) {
+        waitSeconds(5);
+        game.findViewById(R.id.finish_continue_btn).performClick();
+        return open(GameActivity.class, started(GameActivity.class));
+    }
+
     static <T extends Activity> T open(Class<T> type, Intent intent) {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
         AppStart.settle();

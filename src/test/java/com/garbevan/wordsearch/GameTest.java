@@ -214,6 +214,15 @@ public class GameTest extends AppTest {
             assertTrue(board.mPoints.get(c).isUsed);
         for (int c : words[1])
             assertFalse(board.mPoints.get(c).isUsed);
+        click(game, "Open a letter");
+        clickInDialog(R.id.dialog_firstlifeline_button);
+        click(game.findViewById(R.id.game_menu_btn));
+        click(game.findViewById(R.id.menuMainMenu));
+
+        game = play(next(StartActivity.class));
+        board = game.findViewById(R.id.gameCanvasMyView);
+        assertTrue(board.mPoints.get(words[0][0]).isUsed);
+        assertEquals(list(words[1][0]), board.openOneOrder);
         swipe(game, words[1]);
         assertTrue(game.findViewById(R.id.finishSchemeLinear).isShown());
     }

@@ -26,6 +26,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,13 +58,18 @@ public class PushTest extends AppTest {
         return WorkManager.getInstance(app()).getWorkInfosByTag(PushWorker.class.getName()).get().size();
     }
 
+    private static NotificationManager manager() {
+        return (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private static List<Notification> notifications() {
-        return shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        return shadowOf(manager()).getAllNotifications();
     }
 
     private static String notificationText() {
         List<Notification> all = notifications();
         assertEquals(1, all.size());
+        assertNotNull("posted on an existing channel", manager().getNotificationChannel(all.get(0).getChannelId()));
         return all.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString();
     }
 

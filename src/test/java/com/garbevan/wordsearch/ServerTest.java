@@ -54,10 +54,15 @@ public class ServerTest extends AppTest {
     @Test
     public void finishPanelShowsHowManyAnsweredAndTheFinishIsCounted() {
         firstStart();
-        otherPlayer(1, null);
         GameActivity game = play(reopen());
         finishLevel(game);
         assertTrue(game.findViewById(R.id.finishLinear).isShown());
+        assertEquals(localized("youFirst"), text(game, R.id.gameFinishAnsweredCount));
+
+        otherPlayer(2, null);
+        Constant.peoplesCount = null; // the app's next process loads the statistics again
+        game = play(reopen());
+        finishLevel(game);
         assertEquals(String.format(localized("answeredPeoples"), 1), text(game, R.id.gameFinishAnsweredCount));
 
         WordSearchLevelInfoGet info = new WordSearchLevelInfoGet();

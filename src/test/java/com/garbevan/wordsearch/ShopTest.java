@@ -7,6 +7,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.appodeal.ads.Appodeal;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -111,6 +112,8 @@ public class ShopTest extends AppTest {
         bought(store, BillingClient.BillingResponseCode.ERROR, "wordsearch_1", 0);
         assertEquals("An error occurred while purchasing", ShadowToast.getTextOfLatestToast());
         assertEquals(letters, (int) Constant.GetOneLetterLifeCount(game));
+        nextLevel(nextLevel(game));
+        assertEquals("a purchase turns ads off", 0, Appodeal.shownCount(Appodeal.INTERSTITIAL));
     }
 
     @Test

@@ -512,7 +512,7 @@ public class ActivityRating extends AppCompatActivity{
             sharingIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sharingIntent.setType("text/plain");
             sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
-            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, "EXTRA_SUBJECT");
+            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             startActivity(Intent.createChooser(sharingIntent, ""));
         } catch (NullPointerException | ActivityNotFoundException | IllegalArgumentException e) {
 

@@ -76,8 +76,8 @@ public class AutoResizeTextView extends AppCompatTextView {
         sourceTextSize = getTextSize();
         mMaxTextSize = 0f;
         mMinTextSize = MIN_TEXT_SIZE;
-        mSpacingMult = 1.0f;
-        mSpacingAdd = 0.0f;
+        mSpacingMult = getLineSpacingMultiplier();
+        mSpacingAdd = getLineSpacingExtra();
         mAddEllipsis = true;
         mTextSize = getTextSize();
         final AutoResizeTextView view = this;
@@ -225,7 +225,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         if (isSingleLine) {
             while (textWidth > width && maxTextSize > this.mMinTextSize) {
                 maxTextSize = Math.max(maxTextSize - 2.0f, this.mMinTextSize);
-                textWidth = getTextWidth(charSequence, paint, width, maxTextSize);
+                textWidth = getTextWidth(charSequence.toString(), paint, maxTextSize);
             }
         }
         // Each pending padding step takes another 2 px off. One resize uses them all and leaves
@@ -236,6 +236,7 @@ public class AutoResizeTextView extends AppCompatTextView {
         }
         // Ellipsis only when the size has hit the floor and the text is still too tall.
         if (this.mAddEllipsis && maxTextSize == this.mMinTextSize && textHeight > height) {
+            paint.setTextSize(maxTextSize);
             StaticLayout staticLayout = new StaticLayout(charSequence, new TextPaint(paint), width, Layout.Alignment.ALIGN_NORMAL, this.mSpacingMult, this.mSpacingAdd, false);
             if (staticLayout.getLineCount() > 0) {
                 // Takes the line above the one at the height limit, as the last one fully visible.
@@ -250,9 +251,9 @@ public class AutoResizeTextView extends AppCompatTextView {
                     float measureText = paint.measureText("...");
                     // Drops trailing characters from that line until the line plus "..." fits the
                     // width.
-                    while (width < lineWidth + measureText) {
-                        lineWidth = paint.measureText(charSequence.subSequence(lineStart, lineEnd).toString());
+                    while (width < lineWidth + measureText && lineEnd > lineStart) {
                         lineEnd--;
+                        lineWidth = paint.measureText(charSequence.subSequence(lineStart, lineEnd).toString());
                     }
                     setText(charSequence.subSequence(0, lineEnd) + "...");
                 }

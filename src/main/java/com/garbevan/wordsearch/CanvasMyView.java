@@ -133,6 +133,7 @@ public class CanvasMyView extends View {
                 invalidate();
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 touch_up(x, y);
                 clear();
                 invalidate();

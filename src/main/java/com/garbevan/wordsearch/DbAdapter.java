@@ -106,10 +106,8 @@ public class DbAdapter {
 			result.subject = c.getString(2);
 			result.question = c.getString(3);
 			result.answer = c.getString(4);
-
-
-			c.close();
 		}
+		c.close();
 
 		return result;
 	}
@@ -150,9 +148,8 @@ public class DbAdapter {
 
 		if (c.moveToFirst()) {
 				result = c.getCount();
-			c.close();
-
 		}
+		c.close();
 		return result + 1;
 	}
 
@@ -198,8 +195,8 @@ public class DbAdapter {
 		if (c.move(level-2))
 		{
 			result = c.getLong(0);
-			c.close();
 		}
+		c.close();
 
 		return result  ;
 	}
@@ -242,7 +239,7 @@ public class DbAdapter {
 			c.close();
 			return result;
 		}
-
+		c.close();
 		return 0;
 	}
 

@@ -4168,7 +4168,7 @@ public class GameActivity extends AppCompatActivity {
             shareIntent.setDataAndType(imageFileUri, this.getContentResolver().getType(imageFileUri));
             shareIntent.putExtra(Intent.EXTRA_STREAM, imageFileUri);
             shareIntent.putExtra(Intent.EXTRA_TEXT, textInsteadPic);
-            shareIntent.putExtra(Intent.EXTRA_SUBJECT, "EXTRA_SUBJECT");
+            shareIntent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
             this.startActivity(Intent.createChooser(shareIntent, Constant.GetLocalization2(getApplicationContext(), "ask_friends")));
         }
     }

@@ -131,6 +131,8 @@ public class InitActivity extends Activity {
         try {
             App app = (App)getApplication();
             app.unloadBackground(findViewById(R.id.init_head));
+            if (progressDialog != null)
+                progressDialog.dismiss();
             Constant.onDestroy(this);
         } catch(Exception e){};
     }

@@ -38,9 +38,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
         Map<String, String> params = remoteMessage.getData();
-        // The payload must carry pushPriority and coinsCount as integer strings.
-        int priority = Integer.valueOf(params.get("pushPriority"));
-        int coinsCount = Integer.valueOf(params.get("coinsCount"));
+        // A missing or non-numeric pushPriority or coinsCount counts as 0.
+        int priority = 0, coinsCount = 0;
+        try { priority = Integer.valueOf(params.get("pushPriority")); } catch (NumberFormatException ignored) { }
+        try { coinsCount = Integer.valueOf(params.get("coinsCount")); } catch (NumberFormatException ignored) { }
 
         // Zero or negative counts leave the stored gift unchanged.
         if (coinsCount>0){

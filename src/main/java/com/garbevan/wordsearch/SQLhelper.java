@@ -49,8 +49,8 @@ public class SQLhelper extends SQLiteOpenHelper
 	 */
 	public static void Initialize()
 	{
-		// Any Exception from path setup or copying is swallowed, so callers cannot tell whether
-		// the file is in place.
+		// A failed copy reaches the caller as a SQLiteException. Any other Exception from path
+		// setup or copying is swallowed.
 		try
         {
         	
@@ -63,9 +63,13 @@ public class SQLhelper extends SQLiteOpenHelper
 		{
 			// Copy database from assets
 			copyInialDBfromAssets();
-			// Set only when the version check fails, whether or not the copy finished.
+			// Set only when the version check fails and the copy finished.
 			Constant.IsNeedUpdateLevel = true;
 		}
+        }
+        catch (SQLiteException e)
+        {
+        	throw e;
         }
         catch (Exception e)
         {
@@ -79,9 +83,9 @@ public class SQLhelper extends SQLiteOpenHelper
 		// Make sure to get the application context
 		final Context context = App.getInstance().getApplicationContext();
 		// Input stream of the database file in assets
-		InputStream inputStream;
+		InputStream inputStream = null;
 		// Output stream of the database file in the internal memory
-		OutputStream outputStream;
+		OutputStream outputStream = null;
 		// Open the input stream of the database file
 		try
 		{
@@ -123,12 +127,20 @@ public class SQLhelper extends SQLiteOpenHelper
 		}
 		catch (IOException e)
 		{
-			// Database copying has failed
+			// Database copying has failed: no partial file is left in place
+			new File(DB_PATH_GAME).delete();
+			throw new SQLiteException("Database copying has failed", e);
 		}
 		catch (Throwable error)
 		{
 			// Database copying has failed
 			throw error;
+		}
+		finally
+		{
+			// Closes the streams on the failure paths too. Closing them again does nothing.
+			try { if (outputStream != null) outputStream.close(); } catch (IOException ignored) { }
+			try { if (inputStream != null) inputStream.close(); } catch (IOException ignored) { }
 		}
 	}
 	/**

@@ -554,7 +554,8 @@ public class StartActivity extends AppCompatActivity {
                         Constant.SaveSocialName(this,name);
                         Constant.SaveAvatar(this,photo);
                         SaveSocialId(0, id, photo, false, false);
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Constant.ShowSimpleDialog(this, Constant.GetLocalization2(getApplicationContext(), "errorSocialConnection"));
                     }
                 });
         Bundle parameters = new Bundle();
@@ -846,7 +847,9 @@ public class StartActivity extends AppCompatActivity {
                             Constant.SaveAvatar(StartActivity.this, photo);
                             Constant.SaveSocialName(StartActivity.this, name);
                             SaveSocialId(userId, "", photo, true, false);
-                        } catch (JSONException ignored) { }
+                        } catch (JSONException e) {
+                            Constant.ShowSimpleDialog(StartActivity.this, Constant.GetLocalization2(getApplicationContext(), "errorSocialConnection"));
+                        }
                     }
 
                     @Override
@@ -1197,7 +1200,7 @@ public class StartActivity extends AppCompatActivity {
             public void success(RegisterResult result, Response response) {
                 Constant.closeProgress(StartActivity.this);
                 if (result == null || result.status == null || !result.status) {
-                    if(result.message.equals("oldVersion"))
+                    if(result != null && "oldVersion".equals(result.message))
                         Constant.ShowSimpleDialog(StartActivity.this,Constant.GetLocalization2(getApplicationContext(),"oldVersion"));
                     return;
                 }
@@ -2090,7 +2093,7 @@ public class StartActivity extends AppCompatActivity {
         }
     }
     private void ShowGooglePlayRate() {
-        Uri uri = Uri.parse(Constant.GetAppLink());
+        Uri uri = Uri.parse("market://details?id=" + getPackageName());
         Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
         try {
             startActivity(goToMarket);

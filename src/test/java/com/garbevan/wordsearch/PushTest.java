@@ -125,6 +125,12 @@ public class PushTest extends AppTest {
         push("0", "1", "localized_text");
         assertEquals(3, pushWorks());
         assertEquals("Вернись в игру и получи бонус", notificationText());
+
+        // Without a priority, and with a coin count that is no number: a regular push without a gift.
+        Constant.SetPushTime(app, System.currentTimeMillis() - 86400001L);
+        push("many", null, "Hello");
+        assertEquals(4, pushWorks());
+        assertEquals(2, Constant.GetGiftSize(app));
     }
 
     @Test

@@ -26,7 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -130,7 +134,7 @@ public class ServerTest extends AppTest {
     }
 
     @Test
-    public void withNothingListeningRegistrationAndMessagesFail() throws Exception {
+    public void withNothingListeningOrARefusalRegistrationAndMessagesFail() throws Exception {
         GameServer.reset();
         AppStart.launch();
         int port;
@@ -147,6 +151,24 @@ public class ServerTest extends AppTest {
             writeToUs(start, "Hello");
             assertEquals(localized("connectionError"), ShadowToast.getTextOfLatestToast());
             assertTrue(GameServer.messages().isEmpty());
+
+            // A server there that refuses the registration without saying why: still unregistered.
+            HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            refusing.createContext("/", exchange -> {
+                byte[] body = "{\"status\":false}".getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                exchange.getResponseBody().write(body);
+                exchange.close();
+            });
+            refusing.start();
+            try {
+                start = reopen();
+                settle();
+                assertEquals(-1, (int) Constant.GetUserId(start));
+                assertFalse(Constant.progress.isShowing());
+            } finally {
+                refusing.stop(0);
+            }
         } finally {
             GameServer.start();
         }

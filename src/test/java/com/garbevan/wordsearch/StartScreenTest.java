@@ -219,13 +219,13 @@ public class StartScreenTest extends AppTest {
         assertEquals(0, prefs().getInt("rate_count", -1));
         assertNull(reopen().findViewById(R.id.rateDialog));
 
-        // Rate: the store page opens and it is never asked again.
+        // Rate: the store app opens and it is never asked again.
         prefs().edit().putInt("rate_count", 20).commit();
         again = reopen();
         click(again.findViewById(R.id.rateRate));
         Intent store = shadowOf(again).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
-        assertEquals(Constant.GetAppLink(), store.getDataString());
+        assertEquals("market://details?id=" + app().getPackageName(), store.getDataString());
         assertTrue(prefs().getBoolean("isAsked", false));
         assertNull(reopen().findViewById(R.id.rateDialog));
 

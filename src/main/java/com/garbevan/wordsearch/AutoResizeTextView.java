@@ -280,14 +280,6 @@ public class AutoResizeTextView extends AppCompatTextView {
         return new StaticLayout(charSequence, textPaint2, i, Layout.Alignment.ALIGN_NORMAL, this.mSpacingMult, this.mSpacingAdd, true).getHeight();
     }
 
-    private int getTextWidth(CharSequence charSequence, TextPaint textPaint, int i, float f) {
-        TextPaint textPaint2 = new TextPaint(textPaint);
-        textPaint2.setTextSize(f);
-        StaticLayout staticLayout = new StaticLayout(charSequence, textPaint2, i, Layout.Alignment.ALIGN_NORMAL, this.mSpacingMult, this.mSpacingAdd, true);
-        staticLayout.getLineCount();
-        return staticLayout.getWidth();
-    }
-
     public int getTextWidth(String someText, Paint paint, float textSize) {
         Rect boundsOfString = new Rect();
         // This sets the size on the given paint itself, not on a copy.

@@ -350,10 +350,10 @@ public class Constant {
         return prefer.getString("facebookId", "");
     }
 
-    public static void SaveSocialName(Context context, String vk_name) {
+    public static void SaveSocialName(Context context, String socialName) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putString("vk_name", vk_name);
+        editor.putString("vk_name", socialName);
         editor.apply();
     }
 
@@ -469,7 +469,7 @@ public class Constant {
             // Activity.isDestroyed exists only from API 17, so older devices skip that check.
             // Dismissing a dialog whose window is gone throws IllegalArgumentException. Anything
             // thrown here, including a failed Activity cast, is swallowed.
-            if (Build.VERSION.SDK_INT < 17 || !((Activity) context).isDestroyed()) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !((Activity) context).isDestroyed()) {
                 if (progress != null) {
                     if (progress.isShowing()) {
                         if (!((Activity) context).isFinishing()) {
@@ -826,66 +826,66 @@ public class Constant {
         return prefer.getInt("achivSocialInviteStatus", 0);
     }
 
-    public static void SetAchivVideo10Status(Context context, int achiv) {
+    public static void SetAchivVideo10Status(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achiv10videoStatus", achiv);
+        editor.putInt("achiv10videoStatus", status);
         editor.apply();
     }
 
-    public static void SetAchiv3SchemeStatus(Context context, int achiv) {
+    public static void SetAchiv3SchemeStatus(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achiv3schemeStatus", achiv);
+        editor.putInt("achiv3schemeStatus", status);
         editor.apply();
     }
 
-    public static void SetAchiv6SchemeStatus(Context context, int achiv) {
+    public static void SetAchiv6SchemeStatus(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achiv6schemeStatus", achiv);
+        editor.putInt("achiv6schemeStatus", status);
         editor.apply();
     }
 
-    public static void SetAchiv10SchemeStatus(Context context, int achiv) {
+    public static void SetAchiv10SchemeStatus(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achiv10schemeStatus", achiv);
+        editor.putInt("achiv10schemeStatus", status);
         editor.apply();
     }
 
-    public static void SetAchivLifeline20Status(Context context, int achiv) {
+    public static void SetAchivLifeline20Status(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achiv20lifelineStatus", achiv);
+        editor.putInt("achiv20lifelineStatus", status);
         editor.apply();
     }
 
-    public static void SetAchiv50WordsNoLifelineStatus(Context context, int achiv) {
+    public static void SetAchiv50WordsNoLifelineStatus(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achivNoLifeline50WordsStatus", achiv);
+        editor.putInt("achivNoLifeline50WordsStatus", status);
         editor.apply();
     }
 
-    public static void SetAchivSocialLoginStatus(Context context, int achiv) {
+    public static void SetAchivSocialLoginStatus(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achivSocialLoginStatus", achiv);
+        editor.putInt("achivSocialLoginStatus", status);
         editor.apply();
     }
 
-    public static void SetAchivSocialInviteStatus(Context context, int achiv) {
+    public static void SetAchivSocialInviteStatus(Context context, int status) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("achivSocialInviteStatus", achiv);
+        editor.putInt("achivSocialInviteStatus", status);
         editor.apply();
     }
 
-    public static void SetGiftSize(Context context, int status) {
+    public static void SetGiftSize(Context context, int giftSize) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("giftSize", status);
+        editor.putInt("giftSize", giftSize);
         editor.apply();
     }
 
@@ -895,23 +895,23 @@ public class Constant {
         return prefer.getInt("giftSize", 0);
     }
 
-    public static void SetPushTime(Context context, long status) {
+    public static void SetPushTime(Context context, long pushTime) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putLong("pushRime", status);
+        editor.putLong("pushRime", pushTime);
         editor.apply();
     }
 
     public static Boolean isSubscribed(Context context) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        Boolean firstStart = prefer.getBoolean("isSubscribed", false);
-        if (firstStart) {
+        Boolean subscribed = prefer.getBoolean("isSubscribed", false);
+        if (subscribed) {
             SharedPreferences.Editor editor = prefer.edit();
             editor.putBoolean("isSubscribed", true);
             editor.apply();
         }
 
-        return firstStart;
+        return subscribed;
     }
 
     /**
@@ -1270,7 +1270,7 @@ public class Constant {
     public static int GetSaleTime(Context context) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         int value = prefer.getInt("saleDateTime", 0);
-        int remainProcent = 0;
+        int remainingTime = 0;
 
         if (value != 0) {
             Date dt = new Date();
@@ -1278,10 +1278,10 @@ public class Constant {
             c.setTime(dt);
             long millCurrent = c.getTime().getTime();
 
-            remainProcent = (int) (value - millCurrent);
+            remainingTime = (int) (value - millCurrent);
         }
 
-        return remainProcent;
+        return remainingTime;
     }
 
     /**
@@ -1622,10 +1622,10 @@ public class Constant {
      * Nothing stops the count from going below zero, so callers must check the balance first.
      * DecreaseFullWordLifeCount and DecreaseCoinsCount behave the same way.
      */
-    public static int DecreaseOneLetterLifeCount(Context context, Integer addValue) {
+    public static int DecreaseOneLetterLifeCount(Context context, Integer amount) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         int count = prefer.getInt("onelettercount", 0);
-        count -= addValue;
+        count -= amount;
 
         SharedPreferences.Editor editor = prefer.edit();
         editor.putInt("onelettercount", count);
@@ -1634,10 +1634,10 @@ public class Constant {
         return count;
     }
 
-    public static int DecreaseFullWordLifeCount(Context context, Integer addValue) {
+    public static int DecreaseFullWordLifeCount(Context context, Integer amount) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         int count = prefer.getInt("fullwordlife", 0);
-        count -= addValue;
+        count -= amount;
 
         SharedPreferences.Editor editor = prefer.edit();
         editor.putInt("fullwordlife", count);
@@ -1646,10 +1646,10 @@ public class Constant {
         return count;
     }
 
-    public static int DecreaseCoinsCount(Context context, Integer addValue) {
+    public static int DecreaseCoinsCount(Context context, Integer amount) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         int count = prefer.getInt("coins", 0);
-        count -= addValue;
+        count -= amount;
 
         SharedPreferences.Editor editor = prefer.edit();
         editor.putInt("coins", count);
@@ -1679,95 +1679,81 @@ public class Constant {
 
     public static Integer GetAchivWithoutLife(Context context) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        int played = prefer.getInt("achiv", 0);
-
-        return played;
+        return prefer.getInt("achiv", 0);
     }
 
     /**
-     * Keys are suffixed with the language name, for example "last_idRussian". The parameter is a
-     * Languages value even though it is named dbType.
+     * Keys are suffixed with the language name, for example "last_idRussian".
      */
-    public static Long GetLastId(Context context, Languages dbType) {
+    public static Long GetLastId(Context context, Languages lang) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        long id = prefer.getLong("last_id" + dbType.name(), 0);
-
-        return id;
+        return prefer.getLong("last_id" + lang.name(), 0);
     }
 
-    public static void SetLastId(Context context, Languages dbType, long id) {
+    public static void SetLastId(Context context, Languages lang, long id) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putLong("last_id" + dbType.name(), id);
+        editor.putLong("last_id" + lang.name(), id);
         editor.apply();
     }
 
-    public static void SetLastSavedId(Context context, Languages dbType, long id) {
+    public static void SetLastSavedId(Context context, Languages lang, long id) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putLong("last_saved_id" + dbType.name(), id);
+        editor.putLong("last_saved_id" + lang.name(), id);
         editor.apply();
     }
 
-    public static Long GetLastSavedId(Context context, Languages dbType) {
+    public static Long GetLastSavedId(Context context, Languages lang) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        long id = prefer.getLong("last_saved_id" + dbType.name(), 0);
-
-        return id;
+        return prefer.getLong("last_saved_id" + lang.name(), 0);
     }
 
 
-    public static void SetSavedPointClass(Context context, Languages dbType, String pointsClass) {
+    public static void SetSavedPointClass(Context context, Languages lang, String pointsClass) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putString("saved_point_class" + dbType.name(), pointsClass);
+        editor.putString("saved_point_class" + lang.name(), pointsClass);
         editor.apply();
     }
 
-    public static String GetSavedPointClass(Context context, Languages dbType) {
+    public static String GetSavedPointClass(Context context, Languages lang) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        String str = prefer.getString("saved_point_class" + dbType.name(), "");
-
-        return str;
+        return prefer.getString("saved_point_class" + lang.name(), "");
     }
 
-    public static void SetSavedAnswerClass(Context context, Languages dbType, String pointsClass) {
+    public static void SetSavedAnswerClass(Context context, Languages lang, String answerClass) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putString("saved_answer_class" + dbType.name(), pointsClass);
+        editor.putString("saved_answer_class" + lang.name(), answerClass);
         editor.apply();
     }
 
-    public static String GetSavedAnswerClass(Context context, Languages dbType) {
+    public static String GetSavedAnswerClass(Context context, Languages lang) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        String str = prefer.getString("saved_answer_class" + dbType.name(), "");
-
-        return str;
+        return prefer.getString("saved_answer_class" + lang.name(), "");
     }
 
-    public static void SetSavedCellClass(Context context, Languages dbType, String pointsClass) {
+    public static void SetSavedCellClass(Context context, Languages lang, String cellClass) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putString("saved_cell_class" + dbType.name(), pointsClass);
+        editor.putString("saved_cell_class" + lang.name(), cellClass);
         editor.apply();
     }
 
-    public static String GetSavedCellClass(Context context, Languages dbType) {
+    public static String GetSavedCellClass(Context context, Languages lang) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        String str = prefer.getString("saved_cell_class" + dbType.name(), "");
-
-        return str;
+        return prefer.getString("saved_cell_class" + lang.name(), "");
     }
 
     /**
      * The key carries the language name, for example "level_numberEnglish", so each language keeps
      * its own level. A language with no stored value starts at 1.
      */
-    public static int GetLevel(Context context, Languages dbType) {
+    public static int GetLevel(Context context, Languages lang) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        String levelString = "level_number" + dbType.name();
-        int level = prefer.getInt(levelString, 1);
-        return level;
+        String levelString = "level_number" + lang.name();
+        return prefer.getInt(levelString, 1);
     }
 
     /**
@@ -1775,9 +1761,9 @@ public class Constant {
      * The local rate_count hides the static field; Constant.rate_count is refreshed only by
      * checkPrefer.
      */
-    public static void AddLevel(Context context, Languages dbType) {
+    public static void AddLevel(Context context, Languages lang) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
-        String levelString = "level_number" + dbType.name();
+        String levelString = "level_number" + lang.name();
         int level = prefer.getInt(levelString, 1);
         ++level;
         SharedPreferences.Editor editor = prefer.edit();
@@ -1790,10 +1776,10 @@ public class Constant {
         editor.apply();
     }
 
-    public static void SetLevel(Context context, Languages dbType, int num) {
+    public static void SetLevel(Context context, Languages lang, int num) {
         SharedPreferences prefer = PreferenceManager.getDefaultSharedPreferences(context);
         SharedPreferences.Editor editor = prefer.edit();
-        editor.putInt("level_number" + dbType.name(), num);
+        editor.putInt("level_number" + lang.name(), num);
         editor.apply();
     }
 
@@ -1814,21 +1800,21 @@ public class Constant {
      * 21 a null res leaves the current background in place; on API 16 to 21, and below 16, a null
      * res clears it.
      */
-    public static void setBack(Context context, View itemsContainer, Integer res) {
-        if (Build.VERSION.SDK_INT < 16) {
+    public static void setBack(Context context, View view, Integer res) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             if (res == null) {
-                itemsContainer.setBackgroundDrawable(null);
+                view.setBackgroundDrawable(null);
             } else
-                itemsContainer.setBackgroundDrawable(context.getResources().getDrawable(res));
+                view.setBackgroundDrawable(context.getResources().getDrawable(res));
 
-        } else if (Build.VERSION.SDK_INT > 21) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             if (res != null)
-                itemsContainer.setBackground(ContextCompat.getDrawable(context, res));
+                view.setBackground(ContextCompat.getDrawable(context, res));
         } else {
             if (res == null) {
-                itemsContainer.setBackground(null);
+                view.setBackground(null);
             } else
-                itemsContainer.setBackground(context.getResources().getDrawable(res));
+                view.setBackground(context.getResources().getDrawable(res));
         }
     }
 

@@ -231,9 +231,7 @@ public class GameActivity extends AppCompatActivity {
 
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int densityDpi = metrics.heightPixels;
         advertDensity = metrics.density;
-        int heightPixels = metrics.heightPixels;
 
         UpdateIfHuaweiOrSamsung();
 
@@ -309,7 +307,7 @@ public class GameActivity extends AppCompatActivity {
 
     private void PrepareStatusBar()
     {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             final View v = findViewById(R.id.status_bar_background);
 
             View viewMain = findViewById(R.id.game_head);
@@ -543,8 +541,7 @@ public class GameActivity extends AppCompatActivity {
         CloseRateDialog(null);
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor ed;
-        ed = prefs.edit();
+        SharedPreferences.Editor ed = prefs.edit();
         ed.putInt("rate_count", 0);
         ed.apply();
     }
@@ -554,12 +551,11 @@ public class GameActivity extends AppCompatActivity {
         Constant.playSound(this, "button_click");
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor ed;
-        ed = prefs.edit();
+        SharedPreferences.Editor ed = prefs.edit();
 
         CloseRateDialog(null);
 
-        ed.putBoolean("isAsked", (boolean)true);
+        ed.putBoolean("isAsked", true);
         ed.apply();
 
         if (Constant.isAmazon)
@@ -603,8 +599,7 @@ public class GameActivity extends AppCompatActivity {
 
         CloseRateDialog(null);
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
-        SharedPreferences.Editor ed;
-        ed = prefs.edit();
+        SharedPreferences.Editor ed = prefs.edit();
         ed.putBoolean("isAsked", true);
         ed.apply();
     }
@@ -688,22 +683,22 @@ public class GameActivity extends AppCompatActivity {
             localSchemeFinishHeader.setTextAutoSize(" " + Constant.GetLocalization2(getApplicationContext(), "finishSchemeHeader") + " ");
         }
 
-        AutoResizeTextView localizationFinishLife = (AutoResizeTextView) findViewById(R.id.finish_continue_btn);
-        if (localizationFinishLife != null)
+        AutoResizeTextView finishContinueBtn = (AutoResizeTextView) findViewById(R.id.finish_continue_btn);
+        if (finishContinueBtn != null)
         {
-            localizationFinishLife.SetSigleLineAutoResize(true);
-            localizationFinishLife.setTextSizeFull(20, Constant.startDensity);
-            localizationFinishLife.setTextAutoSize(" " + Constant.GetLocalization2(getApplicationContext(), "proceed") + " ");
-            localizationFinishLife.setOnClickListener(this::LoadNextGame);
+            finishContinueBtn.SetSigleLineAutoResize(true);
+            finishContinueBtn.setTextSizeFull(20, Constant.startDensity);
+            finishContinueBtn.setTextAutoSize(" " + Constant.GetLocalization2(getApplicationContext(), "proceed") + " ");
+            finishContinueBtn.setOnClickListener(this::LoadNextGame);
         }
 
-        AutoResizeTextView localizationFinishSchemeLife = (AutoResizeTextView) findViewById(R.id.finish_scheme_continue_btn);
-        if (localizationFinishSchemeLife != null)
+        AutoResizeTextView finishSchemeContinueBtn = (AutoResizeTextView) findViewById(R.id.finish_scheme_continue_btn);
+        if (finishSchemeContinueBtn != null)
         {
-            localizationFinishSchemeLife.SetSigleLineAutoResize(true);
-            localizationFinishSchemeLife.setTextSizeFull(20, Constant.startDensity);
-            localizationFinishSchemeLife.setTextAutoSize(" " + Constant.GetLocalization2(getApplicationContext(), "proceed") + " ");
-            localizationFinishSchemeLife.setOnClickListener(this::LoadNextGameScheme);
+            finishSchemeContinueBtn.SetSigleLineAutoResize(true);
+            finishSchemeContinueBtn.setTextSizeFull(20, Constant.startDensity);
+            finishSchemeContinueBtn.setTextAutoSize(" " + Constant.GetLocalization2(getApplicationContext(), "proceed") + " ");
+            finishSchemeContinueBtn.setOnClickListener(this::LoadNextGameScheme);
         }
 
         AutoResizeTextView localSchemeFinishInfo1 = (AutoResizeTextView) findViewById(R.id.gameFinishSchemeInfo1);
@@ -855,9 +850,6 @@ public class GameActivity extends AppCompatActivity {
         }
 
         grid = new Grid(quest.scheme_id);
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         GenerateWorkCanvas(quest.question);
 
@@ -1086,8 +1078,8 @@ public class GameActivity extends AppCompatActivity {
 
     private void InitCallback(final CanvasMyView game_canvas)
     {
-        game_canvas.canvasCallback = (pres, index, isLastTouch) -> {
-            if (pres.isEmpty()) return;
+        game_canvas.canvasCallback = (selectedOrder, backIndex, isLastTouch) -> {
+            if (selectedOrder.isEmpty()) return;
 
             LinearLayout centerText = (LinearLayout) findViewById(R.id.curWordLinear);
             LinearLayout curThemeLinear = (LinearLayout) findViewById(R.id.curThemeLinear);
@@ -1108,8 +1100,8 @@ public class GameActivity extends AppCompatActivity {
             leftTv.setLayoutParams(leftParams);
             centerText.addView(leftTv);
 
-            for (int i = 0; i < pres.size(); i++) {
-                fullWord.append(workTextViewList.get(pres.get(i)).getText().toString());
+            for (int i = 0; i < selectedOrder.size(); i++) {
+                fullWord.append(workTextViewList.get(selectedOrder.get(i)).getText().toString());
             }
 
             AutoResizeTextView textTV = new AutoResizeTextView(this);
@@ -1138,7 +1130,7 @@ public class GameActivity extends AppCompatActivity {
 
             if (!isLastTouch) {
 
-                int soundPosition = pres.size() - 1;
+                int soundPosition = selectedOrder.size() - 1;
                 if (soundPosition < 0) soundPosition = 0;
                 if (soundPosition > 11) soundPosition = 11;
                 Constant.playSound(this, sounds[soundPosition]);
@@ -1149,15 +1141,15 @@ public class GameActivity extends AppCompatActivity {
                         continue;
 
                     for (CellClass cc : ac.cells) {
-                        if (index == cc.cellValue - 1) {
+                        if (backIndex == cc.cellValue - 1) {
                             frame = cc.GetState();
                             break;
                         }
                     }
                 }
 
-                if (index != -1) {
-                    Constant.setBack(this, workTextViewList.get(index), frame);
+                if (backIndex != -1) {
+                    Constant.setBack(this, workTextViewList.get(backIndex), frame);
                     int colorId;
                     if (frame != R.drawable.sixter) {
                         colorId = R.color.white;
@@ -1166,24 +1158,24 @@ public class GameActivity extends AppCompatActivity {
                         colorId = R.color.brown_text_color;
 
                     }
-                    workTextViewList.get(index).setTextColor(ContextCompat.getColor(this, colorId));
-                    workTextViewList.get(index).setHighlightColor(ContextCompat.getColor(this, colorId));
+                    workTextViewList.get(backIndex).setTextColor(ContextCompat.getColor(this, colorId));
+                    workTextViewList.get(backIndex).setHighlightColor(ContextCompat.getColor(this, colorId));
                 }
 
-                Constant.setBack(this, workTextViewList.get(pres.get(pres.size() - 1)), R.drawable.sixter_selected);
-                workTextViewList.get(pres.get(pres.size() - 1)).setTextColor(ContextCompat.getColor(this, R.color.white));
-                workTextViewList.get(pres.get(pres.size() - 1)).setHighlightColor(ContextCompat.getColor(this, R.color.white));
+                Constant.setBack(this, workTextViewList.get(selectedOrder.get(selectedOrder.size() - 1)), R.drawable.sixter_selected);
+                workTextViewList.get(selectedOrder.get(selectedOrder.size() - 1)).setTextColor(ContextCompat.getColor(this, R.color.white));
+                workTextViewList.get(selectedOrder.get(selectedOrder.size() - 1)).setHighlightColor(ContextCompat.getColor(this, R.color.white));
 
                 Animation scaleworktext = AnimationUtils.loadAnimation(this, R.anim.scaleworktext);
-                workTextViewList.get(pres.get(pres.size() - 1)).startAnimation(scaleworktext);
+                workTextViewList.get(selectedOrder.get(selectedOrder.size() - 1)).startAnimation(scaleworktext);
             } else {
-                Boolean found = CheckWord(pres);
+                Boolean found = CheckWord(selectedOrder);
 
                 if (found) {
-                    canvas.UpdateCorrectPoints(pres);
+                    canvas.UpdateCorrectPoints(selectedOrder);
                 }
                 AnimateCenterTexts(found, centerText, curThemeLinear);
-                AnimateWorkTexts(found, pres);
+                AnimateWorkTexts(found, selectedOrder);
 
                 canvas.ResetCanvas();
             }
@@ -1193,16 +1185,16 @@ public class GameActivity extends AppCompatActivity {
     private void AnimateCenterTexts(final Boolean found, final LinearLayout centerText,
                                     final LinearLayout curThemeLinear)
     {
-        AnimationSet s = new AnimationSet(false);
+        AnimationSet foundAnimation = new AnimationSet(false);
         AlphaAnimation popupDownAlpha = new AlphaAnimation(1.0f, 0.0f);
         popupDownAlpha.setDuration(500);
 
         Animation popupDownScale = AnimationUtils.loadAnimation(this, R.anim.small_scale_down);
         popupDownScale.setInterpolator(new AnticipateOvershootInterpolator());
         popupDownScale.setDuration(500);
-        s.addAnimation(popupDownScale);
-        s.addAnimation(popupDownAlpha);
-        s.setAnimationListener(new Animation.AnimationListener() {
+        foundAnimation.addAnimation(popupDownScale);
+        foundAnimation.addAnimation(popupDownAlpha);
+        foundAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -1248,11 +1240,11 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        if (found) centerText.startAnimation(s);
+        if (found) centerText.startAnimation(foundAnimation);
         else centerText.startAnimation(shake);
     }
 
-    private void AnimateWorkTexts(final Boolean found, final ArrayList<Integer> pres)
+    private void AnimateWorkTexts(final Boolean found, final ArrayList<Integer> selectedOrder)
     {
         Animation reduce = AnimationUtils.loadAnimation(this, R.anim.reducebtn);
         reduce.setAnimationListener(new Animation.AnimationListener() {
@@ -1286,7 +1278,7 @@ public class GameActivity extends AppCompatActivity {
                 {
                     undo[0] = false;
 
-                    for (int i : pres) {
+                    for (int i : selectedOrder) {
                         int frame = R.drawable.sixter;
                         for (AnswerClass ac : answers) {
                             if (ac.isAnswered)
@@ -1319,15 +1311,15 @@ public class GameActivity extends AppCompatActivity {
         });
 
         if (found) {
-            for (int i = 0; i < pres.size(); i++) {
-                Constant.setBack(this, workTextViewList.get(pres.get(i)), R.drawable.sixter_correct);
-                workTextViewList.get(pres.get(i)).setTextColor(ContextCompat.getColor(this, R.color.white));
-                workTextViewList.get(pres.get(i)).setHighlightColor(ContextCompat.getColor(this, R.color.white));
-                workTextViewList.get(pres.get(i)).startAnimation(reduce);
+            for (int i = 0; i < selectedOrder.size(); i++) {
+                Constant.setBack(this, workTextViewList.get(selectedOrder.get(i)), R.drawable.sixter_correct);
+                workTextViewList.get(selectedOrder.get(i)).setTextColor(ContextCompat.getColor(this, R.color.white));
+                workTextViewList.get(selectedOrder.get(i)).setHighlightColor(ContextCompat.getColor(this, R.color.white));
+                workTextViewList.get(selectedOrder.get(i)).startAnimation(reduce);
             }
 
         } else {
-            for (int i : pres) {
+            for (int i : selectedOrder) {
                 workTextViewList.get(i).setTextColor(ContextCompat.getColor(GameActivity.this, R.color.white));
                 workTextViewList.get(i).setHighlightColor(ContextCompat.getColor(GameActivity.this, R.color.white));
                 Constant.setBack(this, workTextViewList.get(i), R.drawable.sixter_incorrect);
@@ -1338,8 +1330,8 @@ public class GameActivity extends AppCompatActivity {
 
     private Boolean CheckIsLastScheme()
     {
-        int cp = Constant.GetLevel(this, Constant.GetLang(this));
-        cp--;
+        int completedLevels = Constant.GetLevel(this, Constant.GetLang(this));
+        completedLevels--;
 
         int count_level = 0;
         DbAdapter dbAdapter = DbAdapter.getInstance(getApplicationContext());
@@ -1348,7 +1340,7 @@ public class GameActivity extends AppCompatActivity {
             count_level += dbAdapter.getTotalCount(i + 1, Constant.GetLang(this));
         }
 
-        if (count_level == cp)
+        if (count_level == completedLevels)
             return true;
         else
             return false;
@@ -1369,8 +1361,7 @@ public class GameActivity extends AppCompatActivity {
             AddLevelServerStatistic();
             Constant.AddLevel(this, Constant.GetLang(this));
             Constant.SetLastId(this, Constant.GetLang(this), quest.game_id);
-            Boolean bl = true;
-            inProgress = bl;
+            inProgress = true;
 
             UpdateMenuBtn();
             //If next scheme - play sound new scheme
@@ -1489,9 +1480,9 @@ public class GameActivity extends AppCompatActivity {
                 if (lifelineOneCount != null)
                     lifelineOneCount.setTextAutoSize("+" + oneLetter);
 
-                Animation _0_1scale = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
+                Animation oneLetterScaleIn = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
 
-                lifelineOne.startAnimation(_0_1scale);
+                lifelineOne.startAnimation(oneLetterScaleIn);
             }
 
 
@@ -1505,9 +1496,9 @@ public class GameActivity extends AppCompatActivity {
                 if (lifelineFullCount != null)
                     lifelineFullCount.setTextAutoSize("+" + fullWord);
 
-                Animation _0_1scale1 = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
+                Animation fullWordScaleIn = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
 
-                lifelineFull.startAnimation(_0_1scale1);
+                lifelineFull.startAnimation(fullWordScaleIn);
             }
 
             if(oneLetter > 0 && fullWord > 0)
@@ -1565,10 +1556,10 @@ public class GameActivity extends AppCompatActivity {
                 if(fullWord == 0)
                     lifelineFull.setVisibility(View.GONE);
 
-                Animation _0_1scale = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
-                _0_1scale.setStartOffset(2500);
+                Animation oneLetterScaleIn = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
+                oneLetterScaleIn.setStartOffset(2500);
 
-                lifelineOne.startAnimation(_0_1scale);
+                lifelineOne.startAnimation(oneLetterScaleIn);
             }
 
 
@@ -1582,10 +1573,10 @@ public class GameActivity extends AppCompatActivity {
                 if (lifelineFullCount != null)
                     lifelineFullCount.setTextAutoSize("+" + fullWord);
 
-                Animation _0_1scale1 = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
-                _0_1scale1.setStartOffset(3500);
+                Animation fullWordScaleIn = AnimationUtils.loadAnimation(this, R.anim.scale_0_1);
+                fullWordScaleIn.setStartOffset(3500);
 
-                lifelineFull.startAnimation(_0_1scale1);
+                lifelineFull.startAnimation(fullWordScaleIn);
             }
 
             if(oneLetter > 0 && fullWord > 0)
@@ -1639,15 +1630,15 @@ public class GameActivity extends AppCompatActivity {
         finishSchemeLinear.setVisibility(View.VISIBLE);
     }
 
-    private Boolean CheckWord(ArrayList<Integer> pres)
+    private Boolean CheckWord(ArrayList<Integer> selectedOrder)
     {
         for (AnswerClass ac : answers) {
-            if (ac.cells.size() != pres.size()) continue;
+            if (ac.cells.size() != selectedOrder.size()) continue;
 
             Boolean isStraightCorrect = true;
 
             for (int i = 0; i < ac.cells.size(); i++) {
-                if (!ac.cells.get(i).cellValue.equals(pres.get(i) + 1)) {
+                if (!ac.cells.get(i).cellValue.equals(selectedOrder.get(i) + 1)) {
                     isStraightCorrect = false;
                 }
             }
@@ -1656,7 +1647,7 @@ public class GameActivity extends AppCompatActivity {
                 isStraightCorrect = true;
                 int found_cnt = 0;
                 for (CellClass cc : ac.cells) {
-                    for (int i : pres) {
+                    for (int i : selectedOrder) {
                         if (cc.cellValue.equals(i + 1)) {
                             found_cnt++;
                             break;
@@ -1665,8 +1656,8 @@ public class GameActivity extends AppCompatActivity {
                 }
                 if (found_cnt == ac.cells.size()) {
                     StringBuilder word = new StringBuilder();
-                    for (int i = 0; i < pres.size(); i++) {
-                        word.append(workTextViewList.get(pres.get(i)).getText().toString());
+                    for (int i = 0; i < selectedOrder.size(); i++) {
+                        word.append(workTextViewList.get(selectedOrder.get(i)).getText().toString());
                     }
                     if (!word.toString().toUpperCase().equals(ac.word.toUpperCase())) {
                         isStraightCorrect = false;
@@ -2663,8 +2654,7 @@ public class GameActivity extends AppCompatActivity {
         try {
             file = new File(context.getCacheDir(), fileNameToSave);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            Bitmap bitmapImage = bitmap;
-            bitmapImage.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             byte[] data = bos.toByteArray();
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(data);
@@ -2723,9 +2713,9 @@ public class GameActivity extends AppCompatActivity {
                 //then load multipart file
                 try {
                     JSONObject jsonObj = ((JSONObject) o);
-                    JSONObject responseStr = (JSONObject) jsonObj.get("response");
+                    JSONObject responseJson = (JSONObject) jsonObj.get("response");
 
-                    String upload_url = responseStr.getString("upload_url");
+                    String upload_url = responseJson.getString("upload_url");
                     TypedFile multipart = GetMultipartPhoto(photo, "vk_image.jpg");
                     if (multipart == null) {
                         VKSomeErrorOccured();
@@ -2852,14 +2842,14 @@ public class GameActivity extends AppCompatActivity {
                 .addParam("v", Constant.VKApiVersion), new VKApiCallback() {
             @Override
             public void success(Object o) {
-                int i = 0;
+                int joinResult = 0;
                 try {
-                    i = ((JSONObject) o).getInt("response");
+                    joinResult = ((JSONObject) o).getInt("response");
                 } catch (JSONException e) {
 
                 }
 
-                if(i == 1)
+                if(joinResult == 1)
                 {
                     Toast.makeText(getApplicationContext(), "Вы успешно вступили в группу Example Publisher", Toast.LENGTH_SHORT).show();
                     Constant.AddOneLetterLifeCount(GameActivity.this, 5);
@@ -3514,15 +3504,15 @@ public class GameActivity extends AppCompatActivity {
         Constant.SetSavedCellClass(this, Constant.GetLang(this), strCells.toString());
         //===========================
         //Save answerClass
-        StringBuilder strAll = new StringBuilder();
+        StringBuilder strAnswers = new StringBuilder();
         for (int i = 0; i < answers.size(); i++)
         {
-            strAll.append(answers.get(i).GetForSave());
+            strAnswers.append(answers.get(i).GetForSave());
             if (i != answers.size() - 1)
-                strAll.append(";");
+                strAnswers.append(";");
         }
 
-        Constant.SetSavedAnswerClass(this, Constant.GetLang(this), strAll.toString());
+        Constant.SetSavedAnswerClass(this, Constant.GetLang(this), strAnswers.toString());
         //===========================
     }
 
@@ -3975,24 +3965,24 @@ public class GameActivity extends AppCompatActivity {
     }
 
 //SHOW ANIMATE==========================================================================
-    private void TranslateAnimateFromLeft(final View v, final int mm, final int startOffset)//popupUp
+    private void TranslateAnimateFromLeft(final View v, final int durationMs, final int startOffset)//popupUp
     {
         TranslateAnimation translate = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, -1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        translate.setDuration(mm);
+        translate.setDuration(durationMs);
         translate.setStartOffset(startOffset);
         translate.setInterpolator(new DecelerateInterpolator());
 
         v.startAnimation(translate);
     }
 
-    private void TranslateAnimateToLeft(final View v, int mm, int startOffset, final boolean isGone)//popupDown
+    private void TranslateAnimateToLeft(final View v, int durationMs, int startOffset, final boolean isGone)//popupDown
     {
         TranslateAnimation translate = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, -1.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        translate.setDuration(mm);
+        translate.setDuration(durationMs);
         translate.setStartOffset(startOffset);
 
         if(isGone)
@@ -4016,12 +4006,12 @@ public class GameActivity extends AppCompatActivity {
         v.startAnimation(translate);
     }
 
-    private void TranslateAnimateFromRight(View v, int mm, int startOffset)
+    private void TranslateAnimateFromRight(View v, int durationMs, int startOffset)
     {
         TranslateAnimation translate = new TranslateAnimation(
                 Animation.RELATIVE_TO_SELF, 1.0f, Animation.RELATIVE_TO_SELF, 0.0f,
                 Animation.RELATIVE_TO_SELF, 0.0f, Animation.RELATIVE_TO_SELF, 0.0f);
-        translate.setDuration(mm);
+        translate.setDuration(durationMs);
         translate.setFillAfter(true);
         translate.setStartOffset(startOffset);
         v.startAnimation(translate);
@@ -4080,9 +4070,9 @@ public class GameActivity extends AppCompatActivity {
 
     private void StartSmallScaleAnimation(View v)
     {
-        Animation cc = AnimationUtils.loadAnimation(this, R.anim.small_scale_down);
+        Animation scaleDown = AnimationUtils.loadAnimation(this, R.anim.small_scale_down);
 
-        cc.setAnimationListener(new Animation.AnimationListener() {
+        scaleDown.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
 
@@ -4090,10 +4080,10 @@ public class GameActivity extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                Animation dd = AnimationUtils.loadAnimation(GameActivity.this, R.anim.small_scale_up);
+                Animation scaleUp = AnimationUtils.loadAnimation(GameActivity.this, R.anim.small_scale_up);
 
-                dd.setInterpolator(new OvershootInterpolator());
-                dd.setAnimationListener(new Animation.AnimationListener() {
+                scaleUp.setInterpolator(new OvershootInterpolator());
+                scaleUp.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
 
@@ -4109,7 +4099,7 @@ public class GameActivity extends AppCompatActivity {
                     }
                 });
 
-                v.startAnimation(dd);
+                v.startAnimation(scaleUp);
 
             }
 
@@ -4119,7 +4109,7 @@ public class GameActivity extends AppCompatActivity {
             }
         });
 
-        v.startAnimation(cc);
+        v.startAnimation(scaleDown);
     }
 //SHOW ANIMATE==========================================================================
 
@@ -4141,8 +4131,8 @@ public class GameActivity extends AppCompatActivity {
 
         mLastClickTime = SystemClock.elapsedRealtime();
 
-        View u = findViewById(R.id.game_head);
-        View rootView = u.getRootView();
+        View gameHead = findViewById(R.id.game_head);
+        View rootView = gameHead.getRootView();
 
         rootView.setDrawingCacheEnabled(true);
         Bitmap bitmap = rootView.getDrawingCache();
@@ -4184,7 +4174,7 @@ public class GameActivity extends AppCompatActivity {
         nextGameTime = SystemClock.elapsedRealtime();
         Constant.playSound(this, "button_click");
         Boolean isAdvert = true;
-        inProgress = isAdvert;
+        inProgress = true;
 
         if (isOnline()) {
             if (Constant.isAppodeal()) {
@@ -4229,8 +4219,7 @@ public class GameActivity extends AppCompatActivity {
         nextGameTimeScheme = SystemClock.elapsedRealtime();
 
         Constant.playSound(this, "button_click");
-        Boolean bl = true;
-        inProgress = bl;
+        inProgress = true;
         finish();
         startActivity(new Intent(this, GameActivity.class));
         overridePendingTransition(R.animator.enter_anim, R.animator.exit_anim);
@@ -4238,8 +4227,7 @@ public class GameActivity extends AppCompatActivity {
 
     public void LoadStartActivity(View v)
     {
-        Boolean bl = false;
-        LoadStartActivity(bl);
+        LoadStartActivity(false);
     }
     public void LoadStartActivity(Boolean showMessage)
     {

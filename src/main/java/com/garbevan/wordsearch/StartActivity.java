@@ -146,14 +146,14 @@ public class StartActivity extends AppCompatActivity {
 
     private void popupSnackbarForCompleteUpdate() {
         String msg=Constant.GetLocalization2(getApplicationContext(),"update_ready");
-        String button=Constant.GetLocalization2(getApplicationContext(),"install");
+        String buttonText=Constant.GetLocalization2(getApplicationContext(),"install");
         Snackbar snackbar =
                 Snackbar.make(
                         findViewById(R.id.start_head),
                         msg,
                         Snackbar.LENGTH_INDEFINITE);
 
-        snackbar.setAction(button, view -> {
+        snackbar.setAction(buttonText, view -> {
             if (mAppUpdateManager != null) {
                 mAppUpdateManager.completeUpdate();
             }
@@ -179,7 +179,7 @@ public class StartActivity extends AppCompatActivity {
             Constant.densityTaked = true;
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
-            Constant.startDensity = (float) metrics.heightPixels / ((float)580);
+            Constant.startDensity = metrics.heightPixels / 580f;
         }
     }
 
@@ -208,11 +208,17 @@ public class StartActivity extends AppCompatActivity {
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         AutoResizeTextView accept = dialog.findViewById(R.id.dialog_push_accept);
         if (accept != null) {
-            accept.setTextSizeFull(15,(float) Constant.startDensity);
+            accept.setTextSizeFull(15,Constant.startDensity);
             accept.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"confirm"));
             accept.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this, "button_click");
@@ -222,7 +228,7 @@ public class StartActivity extends AppCompatActivity {
         }
         AutoResizeTextView decline = dialog.findViewById(R.id.dialog_push_decline);
         if (decline != null) {
-            decline.setTextSizeFull(15,(float) Constant.startDensity);
+            decline.setTextSizeFull(15,Constant.startDensity);
             decline.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"close"));
             decline.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this, "button_click");
@@ -231,7 +237,7 @@ public class StartActivity extends AppCompatActivity {
         }
         AutoResizeTextView text=dialog.findViewById(R.id.dialog_push_text);
         if(text!=null){
-            text.setTextSizeFull(25,(float) Constant.startDensity);
+            text.setTextSizeFull(25,Constant.startDensity);
             text.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"pushText"));
         }
         dialog.show();
@@ -331,7 +337,7 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void PrepareStatusBar() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             View statusBarBackground = findViewById(R.id.status_bar_background);
             View rootView = findViewById(R.id.start_head);
             
@@ -362,7 +368,13 @@ public class StartActivity extends AppCompatActivity {
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_start);
         {
-            getWindow().getDecorView().setSystemUiVisibility(5894);
+            getWindow().getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
             PrepareStatusBar();
         }
 
@@ -480,11 +492,11 @@ public class StartActivity extends AppCompatActivity {
 
         Question question = dbAdapter.getQuestion(Constant.GetLastId(StartActivity.this, Constant.GetLang(StartActivity.this)), Constant.GetLang(StartActivity.this));
         GenerateProgress(counts, question != null ? question.scheme_id - 1 : 0);
-        int messageSize = Constant.GetGiftSize(this);
-        if (messageSize > 0) {
+        int giftSize = Constant.GetGiftSize(this);
+        if (giftSize > 0) {
             Constant.playSound(this, "coin");
-            Toast.makeText(this, String.format(Constant.GetLocalization2(getApplicationContext(), "giftTaked"), messageSize), Toast.LENGTH_LONG).show();
-            Constant.AddOneLetterLifeCount(this, messageSize);
+            Toast.makeText(this, String.format(Constant.GetLocalization2(getApplicationContext(), "giftTaked"), giftSize), Toast.LENGTH_LONG).show();
+            Constant.AddOneLetterLifeCount(this, giftSize);
             Constant.SetGiftSize(this, 0);
         }
 
@@ -542,11 +554,11 @@ public class StartActivity extends AppCompatActivity {
 
     private void getFacebookData(LoginResult loginResult) {
         GraphRequest request = GraphRequest.newMeRequest(loginResult.getAccessToken(),
-                (obj, response) -> {
+                (userJson, response) -> {
                     try {
-                        JSONObject obj1 = (JSONObject) obj.get("picture");
-                        JSONObject obj2 = (JSONObject) obj1.get("data");
-                        String photo = (String) obj2.get("url");
+                        JSONObject picture = (JSONObject) userJson.get("picture");
+                        JSONObject pictureData = (JSONObject) picture.get("data");
+                        String photo = (String) pictureData.get("url");
                         Profile profile = Profile.getCurrentProfile();
                         String id = profile.getId();
                         String name = profile.getName();
@@ -626,18 +638,24 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         AutoResizeTextView header=dialog.findViewById(R.id.inviteHeader);
         if(header!=null){
-            header.setTextSizeFull(20,(float) Constant.startDensity);
+            header.setTextSizeFull(20,Constant.startDensity);
             header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"sendInviteVk"));
         }
 
         AutoResizeTextView close=dialog.findViewById(R.id.inviteClose);
         if(close!=null){
-            close.setTextSizeFull(20,(float) Constant.startDensity);
+            close.setTextSizeFull(20,Constant.startDensity);
             close.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"close"));
             close.setOnClickListener(v -> {
                 Constant.playSound(this,"button_click");
@@ -666,10 +684,10 @@ public class StartActivity extends AppCompatActivity {
 
     }
 
-    private LinearLayout getFriendLinear(AppsFriendsList item, int height1) {
+    private LinearLayout getFriendLinear(AppsFriendsList item, int height) {
         LinearLayout linear = (LinearLayout) getLayoutInflater().inflate(R.layout.layout_friend_template, null);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                height1);
+                height);
         layoutParams.setMargins(10, 10, 10, 0);
         linear.setLayoutParams(layoutParams);
 
@@ -683,10 +701,10 @@ public class StartActivity extends AppCompatActivity {
                 new ImageLoader(getApplicationContext()).DisplayImage(item.photo_100, R.drawable.progress, avatar);
         }
 
-        AutoResizeTextView editText = linear.findViewById(R.id.user_name_invite_template);
-        if (editText != null) {
-            editText.setTextSizeFull(20,(float) Constant.startDensity);
-            editText.setTextAutoSize(item.GetName());
+        AutoResizeTextView nameText = linear.findViewById(R.id.user_name_invite_template);
+        if (nameText != null) {
+            nameText.setTextSizeFull(20,Constant.startDensity);
+            nameText.setTextAutoSize(item.GetName());
         }
 
         ImageButton invite = linear.findViewById(R.id.inviteButton);
@@ -841,9 +859,9 @@ public class StartActivity extends AppCompatActivity {
                     @Override
                     public void success(Object o) {
                         try {
-                            JSONObject obj = (JSONObject) ((JSONObject) o).getJSONArray("response").get(0);
-                            String name = obj.getString("first_name") + " " + obj.getString("last_name");
-                            String photo = obj.getString("photo_100");
+                            JSONObject user = (JSONObject) ((JSONObject) o).getJSONArray("response").get(0);
+                            String name = user.getString("first_name") + " " + user.getString("last_name");
+                            String photo = user.getString("photo_100");
                             Constant.SaveAvatar(StartActivity.this, photo);
                             Constant.SaveSocialName(StartActivity.this, name);
                             SaveSocialId(userId, "", photo, true, false);
@@ -872,13 +890,13 @@ public class StartActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         callbackManager.onActivityResult(requestCode, resultCode, data);
     }
-    private void SaveSocialId(int id, String facebook_id, String photo, Boolean vk, Boolean saveAnyway) {
+    private void SaveSocialId(int vkId, String facebook_id, String photo, Boolean vk, Boolean saveAnyway) {
         if (!Constant.CheckOnInet(getApplicationContext(),this))
             return;
         Constant.createAndShowProgress(StartActivity.this);
         WordSearchSocialInfo info = new WordSearchSocialInfo();
         if (vk) {
-            info.vk_id = id;
+            info.vk_id = vkId;
             info.facebook_id = "";
         } else {
             info.vk_id = -1;
@@ -946,18 +964,24 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         AutoResizeTextView header = dialog.findViewById(R.id.restoreHeader);
         if (header != null) {
-            header.setTextSizeFull(20,(float) Constant.startDensity);
+            header.setTextSizeFull(20,Constant.startDensity);
             header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"attention"));
         }
 
         AutoResizeTextView text = dialog.findViewById(R.id.restoreText);
         if (text != null) {
-            text.setTextSizeFull(20,(float) Constant.startDensity);
+            text.setTextSizeFull(20,Constant.startDensity);
             int level = 0;
             switch (Constant.GetLang(this)) {
                 case Russian:
@@ -988,7 +1012,7 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView restore = dialog.findViewById(R.id.restoreRestoreBtn);
         if (restore != null) {
-            restore.setTextSizeFull(15,(float) Constant.startDensity);
+            restore.setTextSizeFull(15,Constant.startDensity);
             restore.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"restoreRestoreBtn"));
             restore.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this, "button_click");
@@ -1024,7 +1048,7 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView newAccount = dialog.findViewById(R.id.restoreNewAccountBtn);
         if (newAccount != null) {
-            newAccount.setTextSizeFull(15,(float) Constant.startDensity);
+            newAccount.setTextSizeFull(15,Constant.startDensity);
             newAccount.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"restoreNewAccount"));
             newAccount.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this,"button_click");
@@ -1068,14 +1092,14 @@ public class StartActivity extends AppCompatActivity {
             return;
 
         if (Constant.GetVkId(StartActivity.this) == 0 && Constant.GetFacebookId(StartActivity.this).equals("")) {
-            loginText.setTextSizeFull(20,(float) Constant.startDensity);
+            loginText.setTextSizeFull(20,Constant.startDensity);
             loginText.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"enterWith"));
             loginLayout.setVisibility(View.VISIBLE);
             infoLayout.setVisibility(View.INVISIBLE);
         } else {
             loginLayout.setVisibility(View.INVISIBLE);
             infoLayout.setVisibility(View.VISIBLE);
-            name.setTextSizeFull(20,(float) Constant.startDensity);
+            name.setTextSizeFull(20,Constant.startDensity);
             name.setTextAutoSize(String.valueOf(Constant.GetSocialName(StartActivity.this)));
             String imageString = Constant.GetAvatar(StartActivity.this);
             if (!imageString.startsWith("http"))
@@ -1087,7 +1111,7 @@ public class StartActivity extends AppCompatActivity {
     private void Localization() {
         AutoResizeTextView start_play_btn = findViewById(R.id.start_play_btn);
         if (start_play_btn != null) {
-            start_play_btn.setTextSizeFull(35,(float) Constant.startDensity);
+            start_play_btn.setTextSizeFull(35,Constant.startDensity);
             start_play_btn.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"play"));
             start_play_btn.setOnClickListener(this::LoadGameActivity);
         }
@@ -1100,14 +1124,14 @@ public class StartActivity extends AppCompatActivity {
         );
         AmazonDynamoDBClient ddbClient = new AmazonDynamoDBClient(credentialsProvider);
         ddbClient.setRegion(Region.getRegion(Regions.EU_CENTRAL_1));
-        Runnable r = () -> {
+        Runnable loadServerLink = () -> {
             try {
-                ScanRequest sq = new ScanRequest().withTableName("apps_server");
-                ScanResult sr = ddbClient.scan(sq);
-                if (sr.getCount().intValue()==0)
+                ScanRequest scanRequest = new ScanRequest().withTableName("apps_server");
+                ScanResult scanResult = ddbClient.scan(scanRequest);
+                if (scanResult.getCount().intValue()==0)
                     Constant.ServerLink = "http://203.0.113.1:153/";
                 else
-                for (Map<String, AttributeValue> item:sr.getItems()) {
+                for (Map<String, AttributeValue> item:scanResult.getItems()) {
                     Constant.ServerLink=item.get("name").getS();
                     break;
                 }
@@ -1117,7 +1141,7 @@ public class StartActivity extends AppCompatActivity {
                 ServerLoaded();
             }
         };
-        new Thread(r).start();
+        new Thread(loadServerLink).start();
 
     }
     private void ServerLoaded() {
@@ -1171,28 +1195,28 @@ public class StartActivity extends AppCompatActivity {
             return;
         RegisterInfo registerInfo=new RegisterInfo();
         registerInfo.version=1044;
-        int register=0;
+        int language=0;
         switch (Constant.GetLang(StartActivity.this)){
             case Russian:
-                register=1;
+                language=1;
                 break;
             case English:
-                register=2;
+                language=2;
                 break;
             case France:
-                register=4;
+                language=4;
                 break;
             case Deutch:
-                register=3;
+                language=3;
                 break;
             case Spain:
-                register = 5;
+                language = 5;
                 break;
             case Portugal:
-                register = 6;
+                language = 6;
                 break;
         }
-        registerInfo.language=register;
+        registerInfo.language=language;
 
         Constant.createAndShowProgress(StartActivity.this);
         restService.getService().RegisterUser(registerInfo, new Callback<RegisterResult>() {
@@ -1216,24 +1240,24 @@ public class StartActivity extends AppCompatActivity {
         });
     }
 
-   private LinearLayout GetProgressItem(int pos, int count, int total, int widthCount, int size) {
+   private LinearLayout GetProgressItem(int pos, int count, int total, int width, int height) {
         LinearLayout layout = new LinearLayout(this);
         layout.setWeightSum(10);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setGravity(Gravity.CENTER);
-        layout.setLayoutParams(new LinearLayout.LayoutParams(widthCount, size, 1));
+        layout.setLayoutParams(new LinearLayout.LayoutParams(width, height, 1));
 
-       ImageView value = new ImageView(this);
-       value.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 6));
-       value.setScaleType(ImageView.ScaleType.FIT_CENTER);
-       value.setImageResource(Constant.progresses.get(pos));
-       layout.addView(value);
+       ImageView progressImage = new ImageView(this);
+       progressImage.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 6));
+       progressImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
+       progressImage.setImageResource(Constant.progresses.get(pos));
+       layout.addView(progressImage);
 
         AutoResizeTextView level = new AutoResizeTextView(this);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 4);
         level.setGravity(Gravity.CENTER);
         level.setLayoutParams(layoutParams);
-        level.setTextSizeFull(20, (float) Constant.startDensity);
+        level.setTextSizeFull(20, Constant.startDensity);
         level.setTextAutoSize(count + "/" + total);
         Constant.setBack(this, level, R.drawable.level_count_back);
         level.setTextColor(ContextCompat.getColor(this, R.color.white));
@@ -1258,12 +1282,12 @@ public class StartActivity extends AppCompatActivity {
                 scrollView.getViewTreeObserver().removeOnPreDrawListener(this);
                 LinearLayout linear = findViewById(R.id.start_progress_linear);
                 int parentWidth = scrollView.getWidth();
-                int size=scrollView.getHeight();
+                int height=scrollView.getHeight();
                 scrollPiece = (parentWidth / 7) * 4;
                 int level = Constant.GetLevel(StartActivity.this, Constant.GetLang(StartActivity.this)) - 1;
 
                 FrameLayout front = new FrameLayout(StartActivity.this);
-                front.setLayoutParams(new LinearLayout.LayoutParams(parentWidth / 4, size, 1));
+                front.setLayoutParams(new LinearLayout.LayoutParams(parentWidth / 4, height, 1));
                 linear.addView(front);
 
                 for (int i = 0; i < counts.size(); i++) {
@@ -1276,10 +1300,10 @@ public class StartActivity extends AppCompatActivity {
                         currentCount = level;
                         level = 0;
                     }
-                    linear.addView(GetProgressItem(i, currentCount, counts.get(i), scrollPiece,size));
+                    linear.addView(GetProgressItem(i, currentCount, counts.get(i), scrollPiece,height));
                 }
                 front = new FrameLayout(StartActivity.this);
-                front.setLayoutParams(new LinearLayout.LayoutParams(parentWidth / 4, size, 1));
+                front.setLayoutParams(new LinearLayout.LayoutParams(parentWidth / 4, height, 1));
                 linear.addView(front);
 
                 ScrollStartAnimation(scheme_id);
@@ -1300,8 +1324,8 @@ public class StartActivity extends AppCompatActivity {
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{currentScroll, desired});
         valueAnimator.setDuration(100);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
-            int value = (int) valueAnimator1.getAnimatedValue();
+        valueAnimator.addUpdateListener(animation -> {
+            int value = (int) animation.getAnimatedValue();
             scrollView.scrollTo(value, scrollView.getScrollY());
         });
         valueAnimator.start();
@@ -1320,8 +1344,8 @@ public class StartActivity extends AppCompatActivity {
 
         ValueAnimator valueAnimator = ValueAnimator.ofInt(new int[]{currentScroll, desired});
         valueAnimator.setDuration(100);
-        valueAnimator.addUpdateListener(valueAnimator1 -> {
-            int value = (int) valueAnimator1.getAnimatedValue();
+        valueAnimator.addUpdateListener(animation -> {
+            int value = (int) animation.getAnimatedValue();
             scrollView.scrollTo(value, scrollView.getScrollY());
         });
         valueAnimator.start();
@@ -1330,8 +1354,7 @@ public class StartActivity extends AppCompatActivity {
     private void ScrollStartAnimation(int startScheme) {
         final HorizontalScrollView scrollView = findViewById(R.id.scrollViewProgress);
         ValueAnimator va = ValueAnimator.ofInt(0, scrollPiece * startScheme);
-        int mDuration = 1000;
-        va.setDuration(mDuration);
+        va.setDuration(1000);
         va.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(ValueAnimator anim) {
@@ -1360,19 +1383,25 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         AutoResizeTextView header = dialog.findViewById(R.id.writeUsHeader);
         if (header != null) {
-            header.setTextSizeFull(20,(float) Constant.startDensity);
+            header.setTextSizeFull(20,Constant.startDensity);
             header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"writeUsHeader"));
         }
 
         AutoResizeTextView send = dialog.findViewById(R.id.writeUsSend);
         if (send != null) {
             send.SetSigleLineAutoResize(true);
-            send.setTextSizeFull(20,(float) Constant.startDensity);
+            send.setTextSizeFull(20,Constant.startDensity);
             send.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"send"));
             send.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this, "button_click");
@@ -1387,7 +1416,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView cancel = dialog.findViewById(R.id.writeUsCancel);
         if (cancel != null) {
             cancel.SetSigleLineAutoResize(true);
-            cancel.setTextSizeFull(20,(float) Constant.startDensity);
+            cancel.setTextSizeFull(20,Constant.startDensity);
             cancel.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"close"));
             cancel.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this, "button_click");
@@ -1397,7 +1426,7 @@ public class StartActivity extends AppCompatActivity {
 
         EditText message = dialog.findViewById(R.id.writeus_message_edit);
         if (message != null) {
-            message.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) Constant.startDensity * 15);
+            message.setTextSize(TypedValue.COMPLEX_UNIT_PX, Constant.startDensity * 15);
         }
 
         dialog.show();
@@ -1417,7 +1446,13 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         ImageButton closebtn=(ImageButton)dialog.findViewById(R.id.dialog_social_closebtn);
@@ -1433,7 +1468,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView header=dialog.findViewById(R.id.dialogSocialHeader);
         if(header!=null){
             header.SetSigleLineAutoResize(true);
-            header.setTextSizeFull(20,(float) Constant.startDensity);
+            header.setTextSizeFull(20,Constant.startDensity);
             if(isVk)
                 header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"vk"));
             else
@@ -1443,7 +1478,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView callFriends=dialog.findViewById(R.id.dialogSocialCallFriends);
         if(callFriends!=null){
             callFriends.SetSigleLineAutoResize(true);
-            callFriends.setTextSizeFull(15,(float) Constant.startDensity);
+            callFriends.setTextSizeFull(15,Constant.startDensity);
             callFriends.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"callFriends"));
             callFriends.setOnClickListener(v->{
                 Constant.playSound(StartActivity.this,"button_click");
@@ -1458,7 +1493,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView join1=dialog.findViewById(R.id.dialogSocialJoin1);
         boolean isShow1=false;
         if(join1!=null){
-            join1.setTextSizeFull(15,(float) Constant.startDensity);
+            join1.setTextSizeFull(15,Constant.startDensity);
             if(isVk)
                 join1.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"joinGarbeVan"));
             else
@@ -1487,7 +1522,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView join2=dialog.findViewById(R.id.dialogSocialJoin2);
         if(join2!=null){
             join2.SetPaddingCount(2);
-            join2.setTextSizeFull(15,(float) Constant.startDensity);
+            join2.setTextSizeFull(15,Constant.startDensity);
             join2.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"joinVKGames"));
             boolean isShow2=false;
             if(Constant.GetJoinVKGamesGroup(StartActivity.this) || !isVk) {
@@ -1508,15 +1543,15 @@ public class StartActivity extends AppCompatActivity {
             LinearLayout linear=dialog.findViewById(R.id.dialog_social_mainLinear);
             if(frame!=null&&linear!=null){
                 linear.setWeightSum(linear.getWeightSum()-1.2f*removeCount);
-                float delta=((LinearLayout.LayoutParams) frame.getLayoutParams()).weight-(removeCount/1.1f);
-                frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,delta));
+                float frameWeight=((LinearLayout.LayoutParams) frame.getLayoutParams()).weight-(removeCount/1.1f);
+                frame.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,0,frameWeight));
             }
         }
 
         AutoResizeTextView logout=dialog.findViewById(R.id.dialogSocialLogout);
         if(logout!=null){
             logout.SetSigleLineAutoResize(true);
-            logout.setTextSizeFull(15,(float) Constant.startDensity);
+            logout.setTextSizeFull(15,Constant.startDensity);
             if(isVk)
                 logout.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"logoutVk"));
             else
@@ -1668,13 +1703,13 @@ public class StartActivity extends AppCompatActivity {
 
             AutoResizeTextView header = dailyDialog.findViewById(R.id.dialog_daily_header);
             if (header != null) {
-                header.setTextSizeFull(20,(float) Constant.startDensity);
+                header.setTextSizeFull(20,Constant.startDensity);
                 header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"dailyHeader"));
             }
 
             AutoResizeTextView close = dailyDialog.findViewById(R.id.dialog_daily_close);
             if (close != null) {
-                close.setTextSizeFull(20,(float) Constant.startDensity);
+                close.setTextSizeFull(20,Constant.startDensity);
                 close.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"close"));
                 close.setOnClickListener(v -> {
                     Constant.playSound(StartActivity.this, "button_click");
@@ -1757,7 +1792,7 @@ public class StartActivity extends AppCompatActivity {
                     shadows.get(i).setVisibility(View.INVISIBLE);
 
             for (int i = 0; i < texts.size(); i++) {
-                texts.get(i).setTextSizeFull(15,(float) Constant.startDensity);
+                texts.get(i).setTextSizeFull(15,Constant.startDensity);
                 texts.get(i).setTextAutoSize(String.format(Constant.GetLocalization2(getApplicationContext(),"dayNumber"), i + 1));
             }
             texts.get(selectedDay).setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"today"));
@@ -1788,9 +1823,9 @@ public class StartActivity extends AppCompatActivity {
     }
 
     private void AlphaComeAnimation(final View view) {
-        Animation fadeOut = new AlphaAnimation(0, 1);
-        fadeOut.setDuration(500);
-        fadeOut.setAnimationListener(new Animation.AnimationListener() {
+        Animation fadeIn = new AlphaAnimation(0, 1);
+        fadeIn.setDuration(500);
+        fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
             }
@@ -1805,7 +1840,7 @@ public class StartActivity extends AppCompatActivity {
 
             }
         });
-        view.startAnimation(fadeOut);
+        view.startAnimation(fadeIn);
     }
 
     public void LoadAdvertNew() {
@@ -1881,7 +1916,13 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         ImageButton close=dialog.findViewById(R.id.dialog_lang_close);
@@ -1896,14 +1937,14 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView title = dialog.findViewById(R.id.dialog_lang_title);
         if (title!=null){
             title.SetSigleLineAutoResize(true);
-            title.setTextSizeFull(15,(float) Constant.startDensity);
+            title.setTextSizeFull(15,Constant.startDensity);
             title.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"choose_lang"));
         }
 
         AutoResizeTextView lang1 = dialog.findViewById(R.id.lang1text);
         if (lang1 != null) {
             lang1.SetSigleLineAutoResize(true);
-            lang1.setTextSizeFull(20,(float) Constant.startDensity);
+            lang1.setTextSizeFull(20,Constant.startDensity);
             lang1.setOnClickListener((v) -> {
                 SelectLanguage(Constant.Languages.English, dialog);
             });
@@ -1911,7 +1952,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView lang2 = dialog.findViewById(R.id.lang2text);
         if (lang2 != null) {
             lang2.SetSigleLineAutoResize(true);
-            lang2.setTextSizeFull(20,(float) Constant.startDensity);
+            lang2.setTextSizeFull(20,Constant.startDensity);
             lang2.setOnClickListener((v) -> {
                 SelectLanguage(Constant.Languages.Russian, dialog);
             });
@@ -1920,7 +1961,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView lang3 = dialog.findViewById(R.id.lang3text);
         if (lang3 != null) {
             lang3.SetSigleLineAutoResize(true);
-            lang3.setTextSizeFull(20,(float) Constant.startDensity);
+            lang3.setTextSizeFull(20,Constant.startDensity);
             lang3.setOnClickListener((v) -> {
                 SelectLanguage(Constant.Languages.Deutch, dialog);
             });
@@ -1929,7 +1970,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView lang4 = dialog.findViewById(R.id.lang4text);
         if (lang4 != null) {
             lang4.SetSigleLineAutoResize(true);
-            lang4.setTextSizeFull(20,(float) Constant.startDensity);
+            lang4.setTextSizeFull(20,Constant.startDensity);
             lang4.setOnClickListener((v) -> {
                 SelectLanguage(Constant.Languages.France, dialog);
             });
@@ -1938,7 +1979,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView lang5 = dialog.findViewById(R.id.lang5text);
         if (lang5 != null) {
             lang5.SetSigleLineAutoResize(true);
-            lang5.setTextSizeFull(20,(float) Constant.startDensity);
+            lang5.setTextSizeFull(20,Constant.startDensity);
             lang5.setOnClickListener((v) -> {
                 SelectLanguage(Constant.Languages.Spain, dialog);
             });
@@ -1947,7 +1988,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView lang6 = dialog.findViewById(R.id.lang6text);
         if (lang6 != null) {
             lang6.SetSigleLineAutoResize(true);
-            lang6.setTextSizeFull(20,(float) Constant.startDensity);
+            lang6.setTextSizeFull(20,Constant.startDensity);
             lang6.setOnClickListener((v) -> {
                 SelectLanguage(Constant.Languages.Portugal, dialog);
             });
@@ -2032,33 +2073,33 @@ public class StartActivity extends AppCompatActivity {
     private void RateLocalization() {
         AutoResizeTextView text = findViewById(R.id.rateHeader);
         if (text != null) {
-            text.setTextSizeFull(20,(float) Constant.startDensity);
+            text.setTextSizeFull(20,Constant.startDensity);
             text.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"rate_text"));
         }
         AutoResizeTextView rate = findViewById(R.id.rateRate);
         if (rate != null) {
             rate.SetSigleLineAutoResize(true);
-            rate.setTextSizeFull(18,(float) Constant.startDensity);
+            rate.setTextSizeFull(18,Constant.startDensity);
             rate.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"rate"));
             rate.setOnClickListener(this::DialogRateGoogleClick);
         }
         AutoResizeTextView ask_later = findViewById(R.id.rateLater);
         if (ask_later != null) {
             ask_later.SetSigleLineAutoResize(true);
-            ask_later.setTextSizeFull(18,(float) Constant.startDensity);
+            ask_later.setTextSizeFull(18,Constant.startDensity);
             ask_later.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"ask_later"));
             ask_later.setOnClickListener(this::DialogRateAskLaterClick);
         }
         AutoResizeTextView dont_ask_again = findViewById(R.id.rateDontAsk);
         if (dont_ask_again != null) {
             dont_ask_again.SetSigleLineAutoResize(true);
-            dont_ask_again.setTextSizeFull(18,(float) Constant.startDensity);
+            dont_ask_again.setTextSizeFull(18,Constant.startDensity);
             dont_ask_again.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"never_ask"));
             dont_ask_again.setOnClickListener(this::DialogRateDontAskClick);
         }
     }
-    public void CloseRateDialog(View view1) {
-        if (view1 != null)
+    public void CloseRateDialog(View view) {
+        if (view != null)
             Constant.playSound(StartActivity.this, "button_click");
 
         LinearLayout ratesDialog = findViewById(R.id.rateDialog);
@@ -2182,21 +2223,21 @@ public class StartActivity extends AppCompatActivity {
             ViewStub stub = findViewById(R.id.achiv_start_stub);
             stub.inflate();
         }
-        LinearLayout layout1 = findViewById(R.id.achivStartDialog);
-        if (layout1 == null)
+        LinearLayout achivDialog = findViewById(R.id.achivStartDialog);
+        if (achivDialog == null)
             return;
-        LinearLayout linear = layout1.findViewById(R.id.achiv_video_linear);
-        FrameLayout frame1 = layout1.findViewById(R.id.achiv_video_frame1);
-        FrameLayout frame2 = layout1.findViewById(R.id.achiv_video_frame2);
+        LinearLayout linear = achivDialog.findViewById(R.id.achiv_video_linear);
+        FrameLayout frame1 = achivDialog.findViewById(R.id.achiv_video_frame1);
+        FrameLayout frame2 = achivDialog.findViewById(R.id.achiv_video_frame2);
         if (linear != null && frame1 != null && frame2 != null) {
             linear.setVisibility(View.VISIBLE);
             frame1.setVisibility(View.VISIBLE);
             frame2.setVisibility(View.VISIBLE);
         }
-        AlphaComeAnimation(layout1);
+        AlphaComeAnimation(achivDialog);
         isAchivDialogOpen = true;
-        PrepareAchivTexts(layout1);
-        PrepareAchivBtns(layout1);
+        PrepareAchivTexts(achivDialog);
+        PrepareAchivBtns(achivDialog);
     }
 
     public void CloseAchivmentsDialog(View view) {
@@ -2260,26 +2301,26 @@ public class StartActivity extends AppCompatActivity {
         Constant.SetAchivSocialInviteStatus(StartActivity.this, 2);
     }
 
-    private void prepareAchivBtnItem(LinearLayout achiv, int tag, int imageId, int linearId, int frameId) {
-        ImageButton ach = achiv.findViewById(imageId);
+    private void prepareAchivBtnItem(LinearLayout achiv, int status, int buttonId, int linearId, int frameId) {
+        ImageButton button = achiv.findViewById(buttonId);
         LinearLayout linear = findViewById(linearId);
         FrameLayout frame = findViewById(frameId);
-        if (ach == null || linear == null || frame == null)
+        if (button == null || linear == null || frame == null)
             return;
-        switch (tag) {
+        switch (status) {
             case 0: {
-                ach.setEnabled(false);
+                button.setEnabled(false);
                 break;
             }
             case 1: {
-                ach.setEnabled(true);
+                button.setEnabled(true);
                 frame.setVisibility(View.INVISIBLE);
                 break;
             }
             case 2: {
-                ach.setImageResource(R.drawable.achiv_done);
-                ach.setAdjustViewBounds(false);
-                ach.setEnabled(false);
+                button.setImageResource(R.drawable.achiv_done);
+                button.setAdjustViewBounds(false);
+                button.setEnabled(false);
                 frame.setVisibility(View.INVISIBLE);
                 linear.setVisibility(View.INVISIBLE);
                 break;
@@ -2308,52 +2349,52 @@ public class StartActivity extends AppCompatActivity {
     private void PrepareAchivTexts(LinearLayout achiv) {
         AutoResizeTextView header = achiv.findViewById(R.id.achivHeader);
         if (header != null) {
-            header.setTextSizeFull(20,(float) Constant.startDensity);
+            header.setTextSizeFull(20,Constant.startDensity);
             header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achivHeader"));
         }
 
         AutoResizeTextView achiv1 = achiv.findViewById(R.id.achiv1);
         if (achiv1 != null) {
-            achiv1.setTextSizeFull(12,(float) Constant.startDensity);
+            achiv1.setTextSizeFull(12,Constant.startDensity);
             int videoCount = Constant.GetAchivVideo10(StartActivity.this);
             achiv1.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achivVideo") + " (" + videoCount + "/" + 10 + ")");
         }
 
         AutoResizeTextView achiv2 = achiv.findViewById(R.id.achiv2);
         if (achiv2 != null) {
-            achiv2.setTextSizeFull(12,(float) Constant.startDensity);
-            int videoCount = Constant.GetAchiv3Scheme(StartActivity.this);
-            achiv2.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv3Scheme") + " (" + videoCount + "/" + 3 + ")");
+            achiv2.setTextSizeFull(12,Constant.startDensity);
+            int schemeCount = Constant.GetAchiv3Scheme(StartActivity.this);
+            achiv2.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv3Scheme") + " (" + schemeCount + "/" + 3 + ")");
         }
         AutoResizeTextView achiv3 = achiv.findViewById(R.id.achiv3);
         if (achiv3 != null) {
-            achiv3.setTextSizeFull(12,(float) Constant.startDensity);
-            int videoCount = Constant.GetAchiv6Scheme(StartActivity.this);
-            achiv3.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv6Scheme") + " (" + videoCount + "/" + 6 + ")");
+            achiv3.setTextSizeFull(12,Constant.startDensity);
+            int schemeCount = Constant.GetAchiv6Scheme(StartActivity.this);
+            achiv3.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv6Scheme") + " (" + schemeCount + "/" + 6 + ")");
         }
         AutoResizeTextView achiv4 = achiv.findViewById(R.id.achiv4);
         if (achiv4 != null) {
-            achiv4.setTextSizeFull(12,(float) Constant.startDensity);
-            int videoCount = Constant.GetAchiv10Scheme(StartActivity.this);
-            achiv4.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv10Scheme") + " (" + videoCount + "/" + 10 + ")");
+            achiv4.setTextSizeFull(12,Constant.startDensity);
+            int schemeCount = Constant.GetAchiv10Scheme(StartActivity.this);
+            achiv4.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv10Scheme") + " (" + schemeCount + "/" + 10 + ")");
         }
 
         AutoResizeTextView achiv5 = achiv.findViewById(R.id.achiv5);
         if (achiv5 != null) {
-            achiv5.setTextSizeFull(12,(float) Constant.startDensity);
-            int videoCount = Constant.GetAchivLifeline20(StartActivity.this);
-            achiv5.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv20Lifelines") + " (" + videoCount + "/" + 20 + ")");
+            achiv5.setTextSizeFull(12,Constant.startDensity);
+            int lifelineCount = Constant.GetAchivLifeline20(StartActivity.this);
+            achiv5.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv20Lifelines") + " (" + lifelineCount + "/" + 20 + ")");
         }
         AutoResizeTextView achiv6 = achiv.findViewById(R.id.achiv6);
         if (achiv6 != null) {
-            achiv6.setTextSizeFull(12,(float) Constant.startDensity);
-            int videoCount = Constant.GetAchiv50WordsNoLifeline(StartActivity.this);
-            achiv6.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv50levels") + " (" + videoCount + "/" + 50 + ")");
+            achiv6.setTextSizeFull(12,Constant.startDensity);
+            int wordCount = Constant.GetAchiv50WordsNoLifeline(StartActivity.this);
+            achiv6.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achiv50levels") + " (" + wordCount + "/" + 50 + ")");
         }
 
         AutoResizeTextView achiv8 = achiv.findViewById(R.id.achiv8);
         if (achiv8 != null) {
-            achiv8.setTextSizeFull(12,(float) Constant.startDensity);
+            achiv8.setTextSizeFull(12,Constant.startDensity);
             achiv8.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"achivSocialInvite"));
         }
     }
@@ -2384,7 +2425,7 @@ public class StartActivity extends AppCompatActivity {
         });
     }
 
-    private LinearLayout getGameLinear(int pos, AndroidPromo adverts, int height, boolean empty) {
+    private LinearLayout getGameLinear(int pos, AndroidPromo advert, int height, boolean empty) {
         LinearLayout linear = new LinearLayout(this);
         linear.setWeightSum(10);
         linear.setOrientation(LinearLayout.HORIZONTAL);
@@ -2393,8 +2434,8 @@ public class StartActivity extends AppCompatActivity {
         if (empty)
             return linear;
 
-        String name = adverts.name;
-        String image = adverts.icon_image;
+        String name = advert.name;
+        String iconUrl = advert.icon_image;
 
         LinearLayout linear2 = new LinearLayout(this);
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 10);
@@ -2412,20 +2453,20 @@ public class StartActivity extends AppCompatActivity {
         FrameLayout frame = new FrameLayout(this);
         frame.setLayoutParams(squareParams);
 
-        ImageButton image_ = new ImageButton(this);
-        image_.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image_.setBackgroundColor(ContextCompat.getColor(this, R.color.trans));
-        image_.setLayoutParams(squareParams);
-        new ImageLoader(getApplicationContext()).DisplayImage(image, R.drawable.progress, image_);
+        ImageButton icon = new ImageButton(this);
+        icon.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        icon.setBackgroundColor(ContextCompat.getColor(this, R.color.trans));
+        icon.setLayoutParams(squareParams);
+        new ImageLoader(getApplicationContext()).DisplayImage(iconUrl, R.drawable.progress, icon);
 
-        ImageButton image_2 = new ImageButton(this);
-        image_2.setScaleType(ImageView.ScaleType.FIT_CENTER);
-        image_2.setBackgroundColor(ContextCompat.getColor(this, R.color.trans));
-        image_2.setLayoutParams(squareParams);
-        image_2.setImageResource(R.drawable.our_games_hole);
+        ImageButton holeOverlay = new ImageButton(this);
+        holeOverlay.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        holeOverlay.setBackgroundColor(ContextCompat.getColor(this, R.color.trans));
+        holeOverlay.setLayoutParams(squareParams);
+        holeOverlay.setImageResource(R.drawable.our_games_hole);
 
-        frame.addView(image_);
-        frame.addView(image_2);
+        frame.addView(icon);
+        frame.addView(holeOverlay);
 
         squareLayout.addView(frame);
         linear2.addView(squareLayout);
@@ -2438,7 +2479,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView text = new AutoResizeTextView(this);
         LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.MATCH_PARENT, 5);
         text.setGravity(Gravity.START | Gravity.CENTER_VERTICAL);
-        text.setTextSizeFull(15, (float) Constant.startDensity);
+        text.setTextSizeFull(15, Constant.startDensity);
         text.setLayoutParams(params1);
         text.setTextColor(ContextCompat.getColor(this, R.color.white));
         text.setHighlightColor(ContextCompat.getColor(this, R.color.white));
@@ -2474,7 +2515,13 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         ImageButton closebtn = dialog.findViewById(R.id.dialog_promo_closebtn);
@@ -2487,7 +2534,7 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView header = dialog.findViewById(R.id.dialog_promo_header);
         if (header != null) {
-            header.setTextSizeFull(15,(float) Constant.startDensity);
+            header.setTextSizeFull(15,Constant.startDensity);
             header.setTextAutoSize(Constant.adverts.get(pos).name);
         }
 
@@ -2497,7 +2544,7 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView button = dialog.findViewById(R.id.dialog_promo_button);
         if (button != null) {
-            button.setTextSizeFull(15,(float) Constant.startDensity);
+            button.setTextSizeFull(15,Constant.startDensity);
             button.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"goGooglePlay"));
             button.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this, "button_click");
@@ -2529,7 +2576,13 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         ImageButton close=dialog.findViewById(R.id.dialogSettingsClose);
@@ -2583,7 +2636,7 @@ public class StartActivity extends AppCompatActivity {
     private void SettingsLocalization(Dialog dialog) {
         AutoResizeTextView header = dialog.findViewById(R.id.settingsHeader);
         if (header != null) {
-            header.setTextSizeFull(30,(float) Constant.startDensity);
+            header.setTextSizeFull(30,Constant.startDensity);
             header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"settings"));
         }
 
@@ -2594,7 +2647,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView limitAd = dialog.findViewById(R.id.settingsLimitAd);
         if (limitAd != null) {
             if (gdprAreas) {
-                limitAd.setTextSizeFull(12,(float) Constant.startDensity);
+                limitAd.setTextSizeFull(12,Constant.startDensity);
                 limitAd.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"adtracking"));
                 limitAd.setOnClickListener(v -> {
                     Constant.playSound(StartActivity.this, "dialog");
@@ -2619,21 +2672,21 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView policy = dialog.findViewById(R.id.settingsPolicy);
         if (policy != null) {
-            policy.setTextSizeFull(12,(float) Constant.startDensity);
+            policy.setTextSizeFull(12,Constant.startDensity);
             policy.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(), "police"));
             policy.setOnClickListener(this::PolicyClick);
         }
 
         AutoResizeTextView writeUs = dialog.findViewById(R.id.settingsWriteUs);
         if (writeUs != null) {
-            writeUs.setTextSizeFull(12,(float) Constant.startDensity);
+            writeUs.setTextSizeFull(12,Constant.startDensity);
             writeUs.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"writeUs"));
             writeUs.setOnClickListener(this::ShowWriteDialog);
         }
 
         AutoResizeTextView reset = dialog.findViewById(R.id.settingsResetBtn);
         if (reset != null) {
-            reset.setTextSizeFull(12,(float) Constant.startDensity);
+            reset.setTextSizeFull(12,Constant.startDensity);
             reset.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"resetGame"));
             reset.setOnClickListener(this::ShowResetDialog);
         }
@@ -2648,12 +2701,18 @@ public class StartActivity extends AppCompatActivity {
 
         if (window != null) {
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
         Constant.Languages lang = Constant.GetLang(StartActivity.this);
         AutoResizeTextView header = dialog.findViewById(R.id.dialog_reset_header);
         if (header != null) {
-            header.setTextSizeFull(18,(float) Constant.startDensity);
+            header.setTextSizeFull(18,Constant.startDensity);
             if(lang== Constant.Languages.Russian)
                 header.setTextAutoSize("Данная функция позволит вам обнулить игру. Вы потеряете весь сохраненный прогресс, зато сможете заново начать разгадывать уровни. Чтобы подтвердить, введите в поле ниже слово \"сброс\" и нажмите кнопку \"Подтвердить\".");
             if(lang== Constant.Languages.English)
@@ -2670,7 +2729,7 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView confirm = dialog.findViewById(R.id.dialog_reset_confirm_btn);
         if (confirm != null) {
-            confirm.setTextSizeFull(15,(float) Constant.startDensity);
+            confirm.setTextSizeFull(15,Constant.startDensity);
             confirm.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"confirm"));
             confirm.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this,"button_click");
@@ -2733,7 +2792,7 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView close = dialog.findViewById(R.id.dialog_reset_close_btn);
         if (close != null) {
-            close.setTextSizeFull(15,(float) Constant.startDensity);
+            close.setTextSizeFull(15,Constant.startDensity);
             close.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"close"));
             close.setOnClickListener(v -> {
                 Constant.playSound(StartActivity.this,"button_click");
@@ -2750,9 +2809,9 @@ public class StartActivity extends AppCompatActivity {
     public void PolicyClick(View view) {
         Constant.playSound(StartActivity.this,"button_click");
         Uri uri = Uri.parse(Constant.policyLink);
-        Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+        Intent policyIntent = new Intent(Intent.ACTION_VIEW, uri);
         try {
-            startActivity(goToMarket);
+            startActivity(policyIntent);
         } catch (ActivityNotFoundException ignored) {
         }
     }
@@ -2762,7 +2821,7 @@ public class StartActivity extends AppCompatActivity {
         AutoResizeTextView header = findViewById(R.id.ourGamesHeader);
         if (header != null) {
             header.SetSigleLineAutoResize(true);
-            header.setTextSizeFull(15,(float) Constant.startDensity);
+            header.setTextSizeFull(15,Constant.startDensity);
             header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"otherOurGames"));
         }
         LinearLayout advertsLayout = findViewById(R.id.start_scroll_frame);
@@ -2803,32 +2862,32 @@ public class StartActivity extends AppCompatActivity {
 
         AutoResizeTextView header=layout.findViewById(R.id.howtoplayHeader);
         if(header!=null){
-            header.setTextSizeFull(20,(float) Constant.startDensity);
+            header.setTextSizeFull(20,Constant.startDensity);
             header.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"menuHowToPlay"));
         }
 
         AutoResizeTextView text=layout.findViewById(R.id.howtoplayText);
         if(text!=null){
-            text.setTextSizeFull(20,(float) Constant.startDensity);
+            text.setTextSizeFull(20,Constant.startDensity);
             text.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"helpInfo"));
         }
 
-        AutoResizeTextView l1=layout.findViewById(R.id.howtoplayLifeline1);
-        if(l1!=null){
-            l1.setTextSizeFull(10,(float) Constant.startDensity);
-            l1.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"showLetter"));
+        AutoResizeTextView lifeline1Text=layout.findViewById(R.id.howtoplayLifeline1);
+        if(lifeline1Text!=null){
+            lifeline1Text.setTextSizeFull(10,Constant.startDensity);
+            lifeline1Text.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"showLetter"));
         }
 
-        AutoResizeTextView l2=layout.findViewById(R.id.howtoplayLifeline2);
-        if(l2!=null){
-            l2.setTextSizeFull(10,(float) Constant.startDensity);
-            l2.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"showWord"));
+        AutoResizeTextView lifeline2Text=layout.findViewById(R.id.howtoplayLifeline2);
+        if(lifeline2Text!=null){
+            lifeline2Text.setTextSizeFull(10,Constant.startDensity);
+            lifeline2Text.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"showWord"));
         }
 
-        AutoResizeTextView l3=layout.findViewById(R.id.howtoplayLifeline3);
-        if(l3!=null){
-            l3.setTextSizeFull(10,(float) Constant.startDensity);
-            l3.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"ask_friends"));
+        AutoResizeTextView lifeline3Text=layout.findViewById(R.id.howtoplayLifeline3);
+        if(lifeline3Text!=null){
+            lifeline3Text.setTextSizeFull(10,Constant.startDensity);
+            lifeline3Text.setTextAutoSize(Constant.GetLocalization2(getApplicationContext(),"ask_friends"));
         }
 
         ImageView image=layout.findViewById(R.id.howtoplayImage);

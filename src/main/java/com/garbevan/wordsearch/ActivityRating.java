@@ -63,7 +63,13 @@ public class ActivityRating extends AppCompatActivity{
         restService = new RestService();
 
         setContentView(R.layout.activity_rating);
-        getWindow().getDecorView().setSystemUiVisibility(5894);
+        getWindow().getDecorView().setSystemUiVisibility(
+                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_FULLSCREEN
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         PrepareStatusBar();
 
         AddBackClickCallback();
@@ -71,8 +77,8 @@ public class ActivityRating extends AppCompatActivity{
         // Constant.startDensity.
         TakeDensity();
 
-        Appodeal.hide(this, 4);
-        Appodeal.hide(this, 8);
+        Appodeal.hide(this, Appodeal.BANNER);
+        Appodeal.hide(this, Appodeal.BANNER_BOTTOM);
 
         LinearLayout userPanel = (LinearLayout)findViewById(R.id.rating_user_panel);
         // Loading is posted to the panel so it runs after layout. BuildRatings reads the scroll
@@ -89,10 +95,10 @@ public class ActivityRating extends AppCompatActivity{
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM)
         {
             final View statusBar = findViewById(R.id.status_bar_background);
-            View decorView = findViewById(R.id.rating_head);
-            if (decorView != null && statusBar != null)
+            View rootView = findViewById(R.id.rating_head);
+            if (rootView != null && statusBar != null)
             {
-                ViewCompat.setOnApplyWindowInsetsListener(decorView, (v, insets) -> {
+                ViewCompat.setOnApplyWindowInsetsListener(rootView, (v, insets) -> {
                     if (insets != null)
                     {
                         // Работаем с вырезом камеры
@@ -180,7 +186,13 @@ public class ActivityRating extends AppCompatActivity{
             // non-focusable with the activity's system UI flags, then accepts input so the name
             // field can take focus.
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(5894);
+            window.getDecorView().setSystemUiVisibility(
+                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_FULLSCREEN
+                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
 
         AutoResizeTextView header =(AutoResizeTextView)dialog.findViewById(R.id.newNameHeader);
@@ -378,12 +390,12 @@ public class ActivityRating extends AppCompatActivity{
      */
     private LinearLayout getUserLinear(String avatar_path,int count,String user_name,int height,int width,int position,Boolean isMy,int user_id,Boolean needSetWeight){
         LinearLayout template = (LinearLayout)getLayoutInflater().inflate(R.layout.layout_rating_template, null);
-        LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 height);
         // Margins are raw pixels and are not scaled by density.
-        ll.setMargins(10,10,10,0);
-        template.setLayoutParams(ll);
+        rowParams.setMargins(10,10,10,0);
+        template.setLayoutParams(rowParams);
 
         AutoResizeTextView position_template = (AutoResizeTextView)template.findViewById(R.id.rating_position_template);
         ImageView medal_template = (ImageView)template.findViewById(R.id.rating_medal_template);
@@ -421,11 +433,11 @@ public class ActivityRating extends AppCompatActivity{
             // column gets weight 8 at any place.
             if (isMy && needSetWeight){
                 FrameLayout position_frame = (FrameLayout)template.findViewById(R.id.rating_position_frame);
-                LinearLayout.LayoutParams ll23 = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams positionFrameParams = new LinearLayout.LayoutParams(
                         0,
                         LinearLayout.LayoutParams.MATCH_PARENT,
                         2);
-                if (position_frame != null) position_frame.setLayoutParams(ll23);
+                if (position_frame != null) position_frame.setLayoutParams(positionFrameParams);
             }
         }
 
@@ -460,11 +472,11 @@ public class ActivityRating extends AppCompatActivity{
                 Constant.setBack(this,user_name_rating_template,R.drawable.rating_my_panel_center);
                 user_name_rating_template.setTextColor(ContextCompat.getColor(this, R.color.brown_text_color));
                 if (needSetWeight) {
-                    LinearLayout.LayoutParams ll2 = new LinearLayout.LayoutParams(
+                    LinearLayout.LayoutParams nameParams = new LinearLayout.LayoutParams(
                             0,
                             LinearLayout.LayoutParams.MATCH_PARENT,
                             8);
-                    user_name_rating_template.setLayoutParams(ll2);
+                    user_name_rating_template.setLayoutParams(nameParams);
                 }
 
             }

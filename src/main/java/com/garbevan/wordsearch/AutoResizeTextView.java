@@ -23,7 +23,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     private static final String mEllipsis = "...";
 
     public interface OnTextResizeListener {
-        void onTextResize(TextView textView, float f, float f2);
+        void onTextResize(TextView textView, float oldSize, float newSize);
     }
 
     public static void removeOnGlobalLayoutListener(View view, ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener) {
@@ -96,7 +96,7 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     @Override
-    protected void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
         // Each text change restarts from the full source size, so new text is shrunk from the top
         // again rather than from the last shrunk size.
         this.mNeedsResize = true;
@@ -104,9 +104,9 @@ public class AutoResizeTextView extends AppCompatTextView {
     }
 
     @Override
-    protected void onSizeChanged(int i, int i2, int i3, int i4) {
+    protected void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
         // The next layout re-measures only when the width or height really changed.
-        if (i != i3 || i2 != i4) {
+        if (width != oldWidth || height != oldHeight) {
             this.mNeedsResize = true;
         }
     }
@@ -115,13 +115,13 @@ public class AutoResizeTextView extends AppCompatTextView {
         this.mTextResizeListener = onTextResizeListener;
     }
 
-    public void setTextSize(float f) {
-        super.setTextSize(f);
+    public void setTextSize(float size) {
+        super.setTextSize(size);
         this.mTextSize = getTextSize();
     }
 
-    public void setTextSize(int i, float f) {
-        super.setTextSize(i, f);
+    public void setTextSize(int unit, float size) {
+        super.setTextSize(unit, size);
         this.mTextSize = getTextSize();
     }
 
@@ -134,22 +134,20 @@ public class AutoResizeTextView extends AppCompatTextView {
         // Size in pixels as a fraction of screen height, e.g. 1920 * 0.05 = 96 px. It also becomes
         // the ceiling and the reset size.
         float size = _screenHeight* _multi;
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX.
-        setTextSize(0, size);
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
         setMaxTextSize(size);
         sourceTextSize = size;
     }
 
-    public void setLineSpacing(float f, float f2) {
-        // The framework takes (add, mult) in that order, so f is the extra spacing and f2 the
-        // multiplier.
-        super.setLineSpacing(f, f2);
-        this.mSpacingMult = f2;
-        this.mSpacingAdd = f;
+    public void setLineSpacing(float add, float mult) {
+        // The framework takes (add, mult) in that order.
+        super.setLineSpacing(add, mult);
+        this.mSpacingMult = mult;
+        this.mSpacingAdd = add;
     }
 
-    public void setMaxTextSize(float f) {
-        this.mMaxTextSize = f;
+    public void setMaxTextSize(float maxTextSize) {
+        this.mMaxTextSize = maxTextSize;
         requestLayout();
         invalidate();
     }
@@ -158,8 +156,8 @@ public class AutoResizeTextView extends AppCompatTextView {
         return this.mMaxTextSize;
     }
 
-    public void setMinTextSize(float f) {
-        this.mMinTextSize = f;
+    public void setMinTextSize(float minTextSize) {
+        this.mMinTextSize = minTextSize;
         requestLayout();
         invalidate();
     }
@@ -168,8 +166,8 @@ public class AutoResizeTextView extends AppCompatTextView {
         return this.mMinTextSize;
     }
 
-    public void setAddEllipsis(boolean z) {
-        this.mAddEllipsis = z;
+    public void setAddEllipsis(boolean addEllipsis) {
+        this.mAddEllipsis = addEllipsis;
     }
 
     public boolean getAddEllipsis() {
@@ -185,14 +183,14 @@ public class AutoResizeTextView extends AppCompatTextView {
         }
     }
 
-    protected void onLayout(boolean z, int i, int i2, int i3, int i4) {
+    protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         // Resetting first makes every fit start from the full size. Without it the text could only
         // ever get smaller across layouts.
-        if (z || this.mNeedsResize) {
+        if (changed || this.mNeedsResize) {
             resetTextSize();
-            resizeText((i3 - i) - getCompoundPaddingLeft() - getCompoundPaddingRight(), (i4 - i2) - getCompoundPaddingBottom() - getCompoundPaddingTop());
+            resizeText((right - left) - getCompoundPaddingLeft() - getCompoundPaddingRight(), (bottom - top) - getCompoundPaddingBottom() - getCompoundPaddingTop());
         }
-        super.onLayout(z, i, i2, i3, i4);
+        super.onLayout(changed, left, top, right, bottom);
     }
 
     private void resizeText() {
@@ -248,14 +246,14 @@ public class AutoResizeTextView extends AppCompatTextView {
                     int lineStart = staticLayout.getLineStart(lineForVertical);
                     int lineEnd = staticLayout.getLineEnd(lineForVertical);
                     float lineWidth = staticLayout.getLineWidth(lineForVertical);
-                    float measureText = paint.measureText("...");
+                    float measureText = paint.measureText(mEllipsis);
                     // Drops trailing characters from that line until the line plus "..." fits the
                     // width.
                     while (width < lineWidth + measureText && lineEnd > lineStart) {
                         lineEnd--;
                         lineWidth = paint.measureText(charSequence.subSequence(lineStart, lineEnd).toString());
                     }
-                    setText(charSequence.subSequence(0, lineEnd) + "...");
+                    setText(charSequence.subSequence(0, lineEnd) + mEllipsis);
                 }
             }
         }
@@ -273,11 +271,11 @@ public class AutoResizeTextView extends AppCompatTextView {
         paddingCount = _count;
     }
 
-    private int getTextHeight(CharSequence charSequence, TextPaint textPaint, int i, float f) {
+    private int getTextHeight(CharSequence source, TextPaint paint, int width, float textSize) {
         // Uses a copy so that measuring at trial sizes leaves the view's own paint unchanged.
-        TextPaint textPaint2 = new TextPaint(textPaint);
-        textPaint2.setTextSize(f);
-        return new StaticLayout(charSequence, textPaint2, i, Layout.Alignment.ALIGN_NORMAL, this.mSpacingMult, this.mSpacingAdd, true).getHeight();
+        TextPaint paintCopy = new TextPaint(paint);
+        paintCopy.setTextSize(textSize);
+        return new StaticLayout(source, paintCopy, width, Layout.Alignment.ALIGN_NORMAL, this.mSpacingMult, this.mSpacingAdd, true).getHeight();
     }
 
     public int getTextWidth(String someText, Paint paint, float textSize) {

@@ -59,7 +59,7 @@ public class CanvasMyView extends View {
         // canvasCallback must be set before the first touch.
         canvasCallback = new CanvasCallback() {
             @Override
-            public void onCanvasCallback(ArrayList<Integer> okativeOrder, int backIndex, Boolean isEnd) {
+            public void onCanvasCallback(ArrayList<Integer> selectedOrder, int backIndex, Boolean isEnd) {
 
             }
         };
@@ -261,7 +261,7 @@ public class CanvasMyView extends View {
     }
 
     interface CanvasCallback {
-        void onCanvasCallback(ArrayList<Integer> okativeOrder, int backIndex, Boolean isEnd);
+        void onCanvasCallback(ArrayList<Integer> selectedOrder, int backIndex, Boolean isEnd);
     }
     public CanvasCallback canvasCallback;
 

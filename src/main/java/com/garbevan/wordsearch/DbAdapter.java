@@ -66,7 +66,7 @@ public class DbAdapter {
 	}
 
 	// GET QUESTION FROM DATABASE
-	public Question getQuestion (long s, Languages language) {
+	public Question getQuestion (long lastId, Languages language) {
 
 		open();
 		String lang = "questionsEng";
@@ -96,7 +96,7 @@ public class DbAdapter {
 		}
 		Cursor c = databaseGame.query(	lang,
 				new String[]{KEY_QUEST_ROWID, KEY_QUEST_SCHEMEID, KEY_QUEST_SUBJECT, KEY_QUEST_QUESTION, KEY_QUEST_ANSWER},
-				KEY_QUEST_ROWID + ">" + s + " and " + KEY_QUEST_QUESTION + " != ''",
+				KEY_QUEST_ROWID + ">" + lastId + " and " + KEY_QUEST_QUESTION + " != ''",
 				null, null, null, KEY_QUEST_ROWID);
 
 		Question result = new Question();

@@ -153,9 +153,9 @@ public class InitActivity extends Activity {
                 // question id, so levels follow the current question tables.
                 if (Constant.IsNeedUpdateLevel) {
                     for (Languages lang : Languages.values()) {
-                        long cursor = Constant.GetLastId(InitActivity.this, lang);
+                        long lastId = Constant.GetLastId(InitActivity.this, lang);
                         int localLevel = Constant.GetLevel(InitActivity.this, lang);
-                        int dbLevel = DbAdapter.getInstance(getApplicationContext()).getBaseLevel(cursor, lang);
+                        int dbLevel = DbAdapter.getInstance(getApplicationContext()).getBaseLevel(lastId, lang);
                         if (localLevel != dbLevel)
                             Constant.SetLevel(InitActivity.this, lang, dbLevel);
                     }

@@ -2,6 +2,7 @@ package com.garbevan.wordsearch;
 
 import android.app.ActivityManager;
 import android.content.Context;
+import android.text.format.DateUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.work.Data;
@@ -54,15 +55,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             return;
         // Priority 2 skips the daily limit and leaves the stored push time unchanged.
         if (priority == 2){
-            SendWorkerNotification((String) remoteMessage.getData().get("pushInfo"));
+            SendWorkerNotification(remoteMessage.getData().get("pushInfo"));
         } else {
-            // 86400000 ms is 24 × 60 × 60 × 1000. The time is saved only when a regular push is
-            // sent, so skipped ones don't delay the next.
-            long timePassed = Constant.GetPushTime(this.getApplicationContext());
+            // The time is saved only when a regular push is sent, so skipped ones don't delay the next.
+            long lastPushTime = Constant.GetPushTime(this.getApplicationContext());
             // At most one regular push per day
-            if (System.currentTimeMillis() - timePassed > 86400000)
+            if (System.currentTimeMillis() - lastPushTime > DateUtils.DAY_IN_MILLIS)
             {
-                SendWorkerNotification((String) remoteMessage.getData().get("pushInfo"));
+                SendWorkerNotification(remoteMessage.getData().get("pushInfo"));
                 Constant.SetPushTime(this.getApplicationContext(), System.currentTimeMillis());
             }
         }

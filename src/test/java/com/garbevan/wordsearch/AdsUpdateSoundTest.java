@@ -23,7 +23,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 28 (in-app update), 29 (ads and consent) and 30 (sounds).
+// In-app update, ads and consent, sounds.
 public class AdsUpdateSoundTest extends AppTest {
 
     @Test

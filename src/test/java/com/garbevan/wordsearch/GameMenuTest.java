@@ -11,7 +11,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 5, 6, 10 and 18 on the game screen: achievements, how to play, back key, in-game menu.
+// The game screen's achievements, how to play, back key and in-game menu.
 public class GameMenuTest extends AppTest {
 
     private static Intent menuItem(GameActivity game, int id) {

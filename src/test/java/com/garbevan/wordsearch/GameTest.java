@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 11-17: play a level, swipe words, finish levels and schemes, the three lifelines, save and resume.
+// Play a level, swipe words, finish levels and schemes, the three lifelines, save and resume.
 public class GameTest extends AppTest {
 
     @Test

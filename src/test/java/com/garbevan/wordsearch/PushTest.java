@@ -31,7 +31,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Job 27: push gift, notification through PushWorker, day limit and priority, topic, permission rationale.
+// Push gift, notification through PushWorker, day limit and priority, topic, permission rationale.
 public class PushTest extends AppTest {
 
     @Before

@@ -42,7 +42,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 9, 21, 22, 23, 26 and the server part of 24: the game server through the app.
+// The game server through the app: write to us, link lookup and registration, level statistics,
+// rating screen, our games and the server side of a social account.
 public class ServerTest extends AppTest {
 
     @Test

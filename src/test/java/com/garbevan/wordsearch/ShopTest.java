@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 19 (shop: prices, purchases, sale, paid/free toggle) and 20 (rewarded video).
+// Shop (prices, purchases, sale, paid/free toggle) and rewarded video.
 public class ShopTest extends AppTest {
 
     private static final String UNAVAILABLE = "The purchase service is temporarily unavailable, please try later";

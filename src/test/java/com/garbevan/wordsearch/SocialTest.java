@@ -19,7 +19,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 24 (social account), 25 (social extras) and the VK part of 19 (shop: VK group and VK wall, +5 each).
+// Social account, social extras and the shop's VK group and VK wall (+5 each).
 public class SocialTest extends AppTest {
     private static final String[] STUB_SETTINGS = {"stub.vk.id", "stub.vk.name", "stub.vk.photo", "stub.vk.friends",
             "stub.vk.login", "stub.facebook.id", "stub.facebook.name", "stub.facebook.photo", "stub.facebook.login"};

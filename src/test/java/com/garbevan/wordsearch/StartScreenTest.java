@@ -25,8 +25,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-// Jobs 2, 3, 4, 5, 6, 7, 8 and 10 (start screen, language, daily reward, achievements, how to play,
-// rate dialog, settings, back key).
+// Start screen, language, daily reward, achievements, how to play, rate dialog, settings, back key.
 public class StartScreenTest extends AppTest {
 
     @Test

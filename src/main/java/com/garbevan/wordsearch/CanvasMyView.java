@@ -282,8 +282,8 @@ public class CanvasMyView extends View {
         strokeWidth = _strokeSize;
         simplePaint.setStrokeWidth(_strokeSize);
     }
-    public void UpdateCorrectPoints(ArrayList<Integer> ciftler) {
-        for (int k : ciftler) {
+    public void UpdateCorrectPoints(ArrayList<Integer> correctPoints) {
+        for (int k : correctPoints) {
             // isUsed points are skipped by checkPoint for every later gesture.
             mPoints.get(k).isUsed = true;
         }

@@ -63,13 +63,7 @@ public class ActivityRating extends AppCompatActivity{
         restService = new RestService();
 
         setContentView(R.layout.activity_rating);
-        getWindow().getDecorView().setSystemUiVisibility(
-                View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_FULLSCREEN
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+        getWindow().getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
         PrepareStatusBar();
 
         AddBackClickCallback();
@@ -186,13 +180,7 @@ public class ActivityRating extends AppCompatActivity{
             // non-focusable with the activity's system UI flags, then accepts input so the name
             // field can take focus.
             window.setFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE, WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
-            window.getDecorView().setSystemUiVisibility(
-                    View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+            window.getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
         }
 
         AutoResizeTextView header =(AutoResizeTextView)dialog.findViewById(R.id.newNameHeader);

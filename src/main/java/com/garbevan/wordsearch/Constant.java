@@ -1867,6 +1867,16 @@ public class Constant {
     public static Boolean promoLoadedServer = false;
     public static int promoId = 0;
     public static final String VKApiVersion = "5.131";
+    /**
+     * Full-screen sticky immersive mode: content laid out under the system bars, so it doesn't resize
+     * when they hide and show; navigation and status bars hidden, and bars revealed by a swipe hide again.
+     */
+    public static final int immersiveFlags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
     public static final String policyLink = "https://policy.example/privacy";
     public static long lastAdvertTime = 0;
     public static long lastAfterBuyTime = 0;

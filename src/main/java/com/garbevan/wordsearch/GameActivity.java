@@ -200,19 +200,7 @@ public class GameActivity extends AppCompatActivity {
         restService = new RestService();
         getWindow().setBackgroundDrawable(null);
         setContentView(R.layout.activity_game);
-        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                // Set the content to appear under the system bars so that the
-                // content doesn't resize when the system bars hide and show.
-                | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                // Hide navigation bar
-                | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                // Hide status bar
-                | View.SYSTEM_UI_FLAG_FULLSCREEN
-
-                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY
-
-        );
+        getWindow().getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
 
         PrepareStatusBar();
         AddBackClickCallback();
@@ -1749,19 +1737,7 @@ public class GameActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-            int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    // Set the content to appear under the system bars so that the
-                    // content doesn't resize when the system bars hide and show.
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    // Hide navigation bar
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    // Hide status bar
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-
-            window.getDecorView().setSystemUiVisibility(uiOptions);
+            window.getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
 
 
 
@@ -2979,19 +2955,7 @@ public class GameActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-            int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    // Set the content to appear under the system bars so that the
-                    // content doesn't resize when the system bars hide and show.
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    // Hide navigation bar
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    // Hide status bar
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-
-            window.getDecorView().setSystemUiVisibility(uiOptions);
+            window.getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
         }
         AutoResizeTextView ok = (AutoResizeTextView) dialog.findViewById(R.id.dialog_simple_close);
         if (ok != null)
@@ -3025,19 +2989,7 @@ public class GameActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-            int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    // Set the content to appear under the system bars so that the
-                    // content doesn't resize when the system bars hide and show.
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    // Hide navigation bar
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    // Hide status bar
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-
-            window.getDecorView().setSystemUiVisibility(uiOptions);
+            window.getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
         }
         AutoResizeTextView close = (AutoResizeTextView) dialog.findViewById(R.id.dialogLifelineClose);
         if (close != null)
@@ -3787,19 +3739,7 @@ public class GameActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-            int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    // Set the content to appear under the system bars so that the
-                    // content doesn't resize when the system bars hide and show.
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    // Hide navigation bar
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    // Hide status bar
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-
-            window.getDecorView().setSystemUiVisibility(uiOptions);
+            window.getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
         }
 
         final ImageButton image = (ImageButton) dialog.findViewById(R.id.dialog_firstlifeline_image);
@@ -3882,19 +3822,7 @@ public class GameActivity extends AppCompatActivity {
                     WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 
-            int uiOptions = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
-                    // Set the content to appear under the system bars so that the
-                    // content doesn't resize when the system bars hide and show.
-                    | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
-                    // Hide navigation bar
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    // Hide status bar
-                    | View.SYSTEM_UI_FLAG_FULLSCREEN
-
-                    | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-
-            window.getDecorView().setSystemUiVisibility(uiOptions);
+            window.getDecorView().setSystemUiVisibility(Constant.immersiveFlags);
         }
 
         AutoResizeTextView text = (AutoResizeTextView) dialog.findViewById(R.id.dialog_wordscount_text);
